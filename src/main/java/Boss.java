@@ -177,7 +177,7 @@ public class Boss
 		}
 	}
 
-	private void draw(Graphics g)
+	void draw(Graphics g)
 	{
 		switch(bossType)
 		{
@@ -355,7 +355,7 @@ public class Boss
 	 * the screen and spreads eight blasts. It returns true only on introFrame 39; later calls draw
 	 * nothing and return false.
 	 */
-	private boolean drawIntro(Graphics g)
+	boolean drawIntro(Graphics g)
 	{
 		introFrame++;
 		if(introFrame<20)
@@ -471,7 +471,7 @@ public class Boss
 		return false;
 	}
 
-	private void tick()
+	void tick()
 	{
 		frameCount++;
 		switch(phase)
@@ -527,26 +527,26 @@ public class Boss
 					// carrying over.
 					pathIndex=0;
 					phase=STATE_ATTACK;
-					game.setMode(4);
+					game.setScrollSpeed(4);
 					break;
 				case BOSS_MYSTIA:
 					attacking=true;
 					pathIndex=0;
 					phase=STATE_ATTACK;
-					game.setMode(4);
+					game.setScrollSpeed(4);
 					break;
 				case BOSS_SATORI:
 					attacking=true;
 					pathIndex=0;
 					phase=STATE_ATTACK;
-					game.setMode(0);
-					game.bossFlag=1;
+					game.setScrollSpeed(0);
+					game.lastKey=1;
 					break;
 				case BOSS_LEMON:
 					attacking=true;
 					pathIndex=0;
 					phase=STATE_ATTACK;
-					game.setMode(4);
+					game.setScrollSpeed(4);
 					break;
 				default:
 					break;
@@ -554,7 +554,7 @@ public class Boss
 		}
 	}
 
-	private void advancePattern()
+	void advancePattern()
 	{
 		// attackTimer is -1 after construction and after each finished pattern, so this increment
 		// makes the first pass of every pattern 0.
@@ -1033,7 +1033,7 @@ public class Boss
 	 * Hits count only while both engaged and attacking are set; otherwise they are ignored. Health
 	 * is not clamped and can drop below zero.
 	 */
-	private void takeDamage(final int damage)
+	void takeDamage(final int damage)
 	{
 		if(engaged&&attacking)
 		{

@@ -16,7 +16,7 @@ protected void startApp() throws MIDletStateChangeException {
 // second game from being created and started.
 if(launchCount == 0){  //Only completely initialise the screen if it is the first run
     // Initialize and start the game
-    new Game(this,0).start();
+    new Game(this,0).startThread();
     launchCount = 1;
 } else { //Else display the existing screen
     showScreen();
