@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class ExitTest {
+
+    @Test
+    public void exitStopsTheGameLoopAndEndsTheMidlet() throws Exception {
+        final GameDriver driver = GameDriver.startToMenu(true);
+        final Thread loop = (Thread) driver.get("gameThread");
+        while (driver.num("lifeCounter") != 5) {
+            driver.press(GameDriver.UP);
+        }
+        driver.game.keyPressed(GameDriver.FIRE);
+        GameDriver.waitUntil(5000, new GameDriver.Condition() {
+            public boolean holds() {
+                return !loop.isAlive();
+            }
+        });
+        assertFalse(((Boolean) driver.get("running2")).booleanValue());
+        assertFalse("destroyApp stops the music flag", ((Boolean) driver.get("running")).booleanValue());
+        int frame = driver.num("frameCounter");
+        Thread.sleep(300);
+        assertEquals(frame, driver.num("frameCounter"));
+    }
+}
