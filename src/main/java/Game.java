@@ -4940,7 +4940,10 @@ addScore(effectFrame[index]);
 		{
 			case 3:
 			{
-				switch (getGameAction(keyCode))
+				// The number keys that move the hero carry no game action on every host, so they
+				// are mapped here as handleInput maps them.
+				switch (keyCode == KEY_NUM2 ? UP : keyCode == KEY_NUM8 ? DOWN : keyCode == KEY_NUM4 ? LEFT
+						: keyCode == KEY_NUM6 ? RIGHT : getGameAction(keyCode))
 				{
 					case Canvas.UP:
 						hintShown = false;

@@ -59,6 +59,31 @@ public class GameDriver {
         frames(1);
     }
 
+    /** From the main menu, selects Играть and waits through the loading screen for the stage. */
+    void play() throws Exception {
+        while (num("lifeCounter") != 0) {
+            press(UP);
+        }
+        press(FIRE);
+        waitUntil(20000, new Condition() {
+            public boolean holds() throws Exception {
+                return num("direction") == 3;
+            }
+        });
+    }
+
+    int[] ints(String name) throws Exception {
+        return (int[]) get(name);
+    }
+
+    boolean[] flags(String name) throws Exception {
+        return (boolean[]) get(name);
+    }
+
+    boolean flag(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
     Object get(String name) throws Exception {
         return field(game, name);
     }

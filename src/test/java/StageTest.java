@@ -1,0 +1,246 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageTest {
+
+    private static GameDriver driver;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        driver = GameDriver.startToMenu(false);
+    }
+
+    /** Each test starts in a running stage, with the hero risen in and kept from being hit. */
+    @Before
+    public void inStage() throws Exception {
+        if (driver.num("direction") != 3) {
+            driver.play();
+        }
+        driver.waitFor("blinkTimer", 0);
+        driver.set("coolDown", Integer.valueOf(100000));
+        driver.set("heroX", Integer.valueOf(88));
+        driver.set("heroY", Integer.valueOf(180));
+    }
+
+    @Test
+    public void aGameStartsWithThreeLivesAndBombsAndTheHeroMovesWithinBounds() throws Exception {
+        assertEquals(3, driver.num("gameTimer"));
+        assertEquals(3, driver.num("combo"));
+        assertEquals(1, driver.num("chargeTime"));
+        assertEquals(1, driver.num("level"));
+        assertTrue(driver.num("menuIndex") > 0);
+        driver.game.keyPressed(GameDriver.LEFT);
+        driver.frames(60);
+        assertEquals(7, driver.num("heroX"));
+        driver.game.keyReleased(GameDriver.LEFT);
+        driver.game.keyPressed(50);
+        driver.frames(60);
+        assertEquals(10, driver.num("heroY"));
+        driver.game.keyReleased(50);
+        driver.frames(2);
+        int x = driver.num("heroX"), y = driver.num("heroY");
+        driver.frames(5);
+        assertEquals("the hero stops when the key is released", x, driver.num("heroX"));
+        assertEquals(y, driver.num("heroY"));
+        driver.game.keyPressed(GameDriver.RIGHT);
+        driver.frames(2);
+        driver.game.keyPressed(56);
+        driver.frames(80);
+        driver.game.keyReleased(GameDriver.RIGHT);
+        driver.game.keyReleased(56);
+        assertEquals(176 - 7, driver.num("heroX"));
+        assertEquals(220 - 10, driver.num("heroY"));
+    }
+
+    private int shotsOfKind(int kind) throws Exception {
+        boolean[] active = driver.flags("active");
+        int[] kinds = driver.ints("enemyX");
+        int count = 0;
+        for (int i = 0; i < active.length; i++) {
+            if (active[i] && kinds[i] == kind) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void autoFireFollowsTheWeaponKindAndLevel() throws Exception {
+        driver.set("chargeTime", Integer.valueOf(0));
+        driver.set("level", Integer.valueOf(1));
+        driver.frames(12);
+        assertTrue(shotsOfKind(0) >= 2);
+        assertEquals("no side shots below level 2", 0, shotsOfKind(10));
+
+        driver.set("chargeTime", Integer.valueOf(2));
+        driver.set("level", Integer.valueOf(4));
+        driver.frames(12);
+        assertTrue(shotsOfKind(2) >= 5);
+        assertTrue(shotsOfKind(12) >= 2);
+        assertTrue(driver.num("fadeLevel") <= 2);
+        driver.set("chargeTime", Integer.valueOf(1));
+        driver.set("level", Integer.valueOf(1));
+    }
+
+    @Test
+    public void aWaveEntersAndAKilledEnemyGivesItsScoreAndItsItem() throws Exception {
+        GameDriver.waitUntil(10000, new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return enemyOfKind(40) >= 0;
+            }
+        });
+        int i = enemyOfKind(40);
+        int score = driver.num("delay");
+        int worth = driver.ints("effectFrame")[i];
+        assertEquals("its starting health from enemySpawnTable", 30, worth);
+        driver.ints("effectType")[i] = 2;
+        driver.ints("effectY")[i] = 0;
+        driver.ints("bulletY")[i] = driver.num("heroX");
+        driver.ints("bulletDamage")[i] = driver.num("heroY") - 40;
+        final int slot = i;
+        GameDriver.waitUntil(5000, new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return !driver.flags("bulletActive")[slot];
+            }
+        });
+        assertTrue(driver.num("delay") >= score + worth);
+        assertTrue("its explosion plays", driver.ints("effectTimer")[i] < 18);
+        boolean[] items = driver.flags("flagVisible");
+        boolean dropped = false;
+        for (int k = 0; k < items.length; k++) {
+            dropped |= items[k] && driver.ints("flagX")[k] == 2;
+        }
+        assertTrue(dropped);
+    }
+
+    private int enemyOfKind(int kind) throws Exception {
+        boolean[] active = driver.flags("bulletActive");
+        for (int i = 0; i < active.length; i++) {
+            if (active[i] && driver.ints("bulletX")[i] == kind) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void dropItemOnHero(int kind) throws Exception {
+        driver.ints("flagX")[9] = kind;
+        driver.ints("flagY")[9] = driver.num("heroX");
+        driver.ints("hudX")[9] = driver.num("heroY");
+        driver.ints("itemTimer")[9] = 500;
+        driver.flags("flagVisible")[9] = true;
+        driver.frames(3);
+    }
+
+    @Test
+    public void itemsRaiseTheLevelSwitchTheWeaponOrAddABomb() throws Exception {
+        driver.set("chargeTime", Integer.valueOf(1));
+        driver.set("level", Integer.valueOf(1));
+        dropItemOnHero(1);
+        assertFalse(driver.flags("flagVisible")[9]);
+        assertEquals(2, driver.num("level"));
+        dropItemOnHero(0);
+        assertEquals(0, driver.num("chargeTime"));
+        assertEquals(2, driver.num("level"));
+        int bombs = driver.num("combo");
+        dropItemOnHero(3);
+        assertEquals(bombs + 1, driver.num("combo"));
+        driver.set("level", Integer.valueOf(4));
+        int score = driver.num("delay");
+        dropItemOnHero(0);
+        assertEquals(4, driver.num("level"));
+        assertTrue(driver.num("delay") >= score + 1000);
+        driver.set("chargeTime", Integer.valueOf(1));
+        driver.set("level", Integer.valueOf(1));
+        driver.set("combo", Integer.valueOf(bombs));
+    }
+
+    @Test
+    public void aBombClearsEnemyBulletsAndHurtsEnemies() throws Exception {
+        int bombs = driver.num("combo");
+        driver.set("combo", Integer.valueOf(2));
+        driver.set("coolDown", Integer.valueOf(0));
+        driver.set("chargeTime", Integer.valueOf(1));
+        driver.press(48);
+        assertEquals(1, driver.num("combo"));
+        assertTrue(driver.flags("deadFlags")[1]);
+        assertTrue("the hero cannot be hit while it lasts", driver.num("coolDown") > 0);
+        driver.flags("blockSolid")[50] = true;
+        driver.ints("blockY")[50] = 880;
+        driver.ints("blockType")[50] = 500;
+        driver.frames(2);
+        assertFalse(driver.flags("blockSolid")[50]);
+        GameDriver.waitUntil(10000, new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return !driver.flags("deadFlags")[1];
+            }
+        });
+        driver.set("combo", Integer.valueOf(0));
+        driver.press(48);
+        assertFalse("no bomb is left", driver.flags("deadFlags")[1]);
+        driver.set("combo", Integer.valueOf(bombs));
+    }
+
+    private int visibleItems() throws Exception {
+        int count = 0;
+        for (int k = 0; k < 10; k++) {
+            count += driver.flags("flagVisible")[k] ? 1 : 0;
+        }
+        return count;
+    }
+
+    private void shootHero() throws Exception {
+        driver.set("coolDown", Integer.valueOf(0));
+        driver.ints("blockX")[0] = 0;
+        driver.ints("blockY")[0] = driver.num("heroX") * 10;
+        driver.ints("blockType")[0] = driver.num("heroY") * 10;
+        driver.ints("bulletVelX")[0] = 0;
+        driver.ints("bulletVelY")[0] = 0;
+        driver.flags("blockSolid")[0] = true;
+    }
+
+    @Test
+    public void anEnemyBulletCostsALifeAndTheHeroComesBack() throws Exception {
+        driver.set("level", Integer.valueOf(3));
+        int items = visibleItems();
+        shootHero();
+        driver.frames(3);
+        assertEquals(2, driver.num("gameTimer"));
+        assertEquals(1, driver.num("level"));
+        assertTrue("the weapon's items drop", visibleItems() >= items + 2);
+        assertFalse(driver.flag("bossActive"));
+        GameDriver.waitUntil(10000, new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return driver.flag("bossActive");
+            }
+        });
+        assertEquals(3, driver.num("direction"));
+    }
+
+    @Test
+    public void zTheLastLifeEndsTheGameAndRecordsTheScore() throws Exception {
+        driver.set("gameTimer", Integer.valueOf(1));
+        driver.set("delay", Integer.valueOf(54321));
+        shootHero();
+        driver.waitFor("gameTimer", 0);
+        GameDriver.waitUntil(20000, new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return driver.num("direction") == 1;
+            }
+        });
+        driver.frames(2);
+        assertEquals(3, driver.num("levelIndex"));
+        int score = driver.num("delay");
+        assertTrue(score >= 54321);
+        assertEquals(score, driver.ints("scores")[0]);
+        assertTrue(MenuTest.storedScores().contains(Integer.valueOf(score)));
+    }
+}
