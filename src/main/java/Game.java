@@ -4028,10 +4028,10 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 39:
-                        // The enemy follows the stage only while its mode is 1 and it is ready;
-                        // otherwise it is removed. bulletSpeed indexes offsets, and the step below
-                        // is still added afterwards.
-                        if (currentStage.phase == 1 && (currentStage.phase != 1 || currentStage.engaged)) {
+                        // The guard follows the boss only while it is Cirno (type 1) and engaged;
+                        // otherwise it is removed. bulletSpeed indexes spawnPoints, and the step
+                        // below is still added afterwards.
+                        if (currentStage.bossType == 1 && (currentStage.bossType != 1 || currentStage.engaged)) {
                             bulletY[i] = currentStage.centerX + currentStage.spawnPoints[bulletSpeed[i]][0];
                             bulletDamage[i] = currentStage.topY + currentStage.spawnPoints[bulletSpeed[i]][1];
                             break;

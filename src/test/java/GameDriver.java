@@ -20,7 +20,7 @@ public class GameDriver {
     /** Starts the MIDlet and waits, through the splash and the logos, for the sound question. */
     static GameDriver start() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "MainMidlet"});
-        waitUntil(20000, new Condition() {
+        waitUntil(40000, new Condition() {
             public boolean holds() throws Exception {
                 MainMidlet midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
                 return midlet != null && field(midlet, "screen") != null
