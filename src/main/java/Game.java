@@ -1728,6 +1728,13 @@ public class Game extends Canvas implements Runnable {
 					} else {
 						elapsedMillis += framePeriod;
 					}
+				} else {
+					// Until the host shows the canvas, wait a frame rather than spin: a spinning
+					// loop could be compiled to never see the canvas shown.
+					try {
+						Thread.sleep(framePeriod);
+					} catch (Exception e) {
+					}
 				}
 			}
 			// When the intro ends, debugLevel is raised and initApp runs once on this thread. Any

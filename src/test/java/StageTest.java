@@ -28,6 +28,8 @@ public class StageTest {
         driver.set("coolDown", Integer.valueOf(100000));
         driver.set("heroX", Integer.valueOf(88));
         driver.set("heroY", Integer.valueOf(180));
+        // items left by another test would be picked up at random
+        java.util.Arrays.fill(driver.flags("flagVisible"), false);
     }
 
     @Test
