@@ -9,17 +9,15 @@ public class ExitTest {
     public void exitStopsTheGameLoopAndEndsTheMidlet() throws Exception {
         final GameDriver driver = GameDriver.startToMenu(true);
         final Thread loop = (Thread) driver.get("gameThread");
-        while (driver.num("lifeCounter") != 5) {
-            driver.press(GameDriver.UP);
-        }
+        driver.choose(5);
         driver.game.keyPressed(GameDriver.FIRE);
         GameDriver.waitUntil(5000, new GameDriver.Condition() {
             public boolean holds() {
                 return !loop.isAlive();
             }
         });
-        assertFalse(((Boolean) driver.get("running2")).booleanValue());
-        assertFalse("destroyApp stops the music flag", ((Boolean) driver.get("running")).booleanValue());
+        assertFalse(driver.flag("running2"));
+        assertFalse("destroyApp stops the music flag", driver.flag("running"));
         int frame = driver.num("frameCounter");
         Thread.sleep(300);
         assertEquals(frame, driver.num("frameCounter"));

@@ -59,11 +59,16 @@ public class GameDriver {
         frames(1);
     }
 
+    /** Moves the main menu's selection down, wrapping, to the given item. */
+    void choose(int item) throws Exception {
+        while (num("lifeCounter") != item) {
+            press(DOWN);
+        }
+    }
+
     /** From the main menu, selects Играть and waits through the loading screen for the stage. */
     void play() throws Exception {
-        while (num("lifeCounter") != 0) {
-            press(UP);
-        }
+        choose(0);
         press(FIRE);
         waitUntil(20000, new Condition() {
             public boolean holds() throws Exception {

@@ -23,15 +23,9 @@ public class MenuTest {
         driver = GameDriver.startToMenu(true);
     }
 
-    private static void choose(int item) throws Exception {
-        while (driver.num("lifeCounter") != item) {
-            driver.press(GameDriver.DOWN);
-        }
-    }
-
     @Test
     public void itemsWrapAndEachScreenIsReachedAndLeft() throws Exception {
-        choose(0);
+        driver.choose(0);
         driver.press(GameDriver.UP);
         assertEquals(5, driver.num("lifeCounter"));
         driver.press(50);
@@ -42,7 +36,7 @@ public class MenuTest {
 
         int[][] screens = {{1, 9}, {2, 4}, {3, 2}};
         for (int[] screen : screens) {
-            choose(screen[0]);
+            driver.choose(screen[0]);
             driver.press(GameDriver.FIRE);
             assertEquals(screen[1], driver.num("direction"));
             driver.press(GameDriver.LEFT_SOFT);
@@ -55,14 +49,14 @@ public class MenuTest {
 
     @Test
     public void soundItemTurnsTheSoundOffAndOnAndItsLabelFollows() throws Exception {
-        choose(4);
-        assertTrue(((Boolean) driver.get("running")).booleanValue());
+        driver.choose(4);
+        assertTrue(driver.flag("running"));
         driver.press(GameDriver.LEFT_SOFT);
-        assertFalse(((Boolean) driver.get("running")).booleanValue());
+        assertFalse(driver.flag("running"));
         driver.frames(2);
         assertEquals("Звук вкл", ((String[]) driver.get("menuItems"))[4]);
         driver.press(GameDriver.FIRE);
-        assertTrue(((Boolean) driver.get("running")).booleanValue());
+        assertTrue(driver.flag("running"));
         driver.frames(2);
         assertEquals("Звук выкл", ((String[]) driver.get("menuItems"))[4]);
     }
@@ -84,7 +78,7 @@ public class MenuTest {
         assertArrayEquals(new int[] {1200, 900, 800, 700, 300}, (int[]) driver.get("scores"));
         assertTrue(storedScores().contains(Integer.valueOf(800)));
 
-        choose(1);
+        driver.choose(1);
         driver.press(GameDriver.FIRE);
         assertEquals(9, driver.num("direction"));
         driver.press(GameDriver.RIGHT_SOFT);
