@@ -4096,14 +4096,14 @@ public class Game extends Canvas implements Runnable {
                         bulletFrame[i] = (menuCount << 1) + 1;
                         break;
 						case 50:
-                        // States 0..9 fold into the step as for kinds 11 and 12; state 58 takes
-                        // the fixed step menuCount + 1 and parks at 59.
+                        // States 0..9 fold into the step as for kinds 11 and 12; states 58 to 60
+                        // (waves 58 to 60) take the fixed step menuCount + 1 and park at 61.
                         if (bulletSpeed[i] >= 0 && bulletSpeed[i] < 10) {
                             bulletType[i] = 0;
                             bulletFrame[i] = menuCount + bulletSpeed[i];
                             bulletSpeed[i] = 10;
                         }
-                        if (bulletSpeed[i] == 58) {
+                        if (bulletSpeed[i] >= 58 && bulletSpeed[i] <= 60) {
                             bulletType[i] = 0;
                             bulletFrame[i] = menuCount + 1;
                             bulletSpeed[i] = bulletSpeed[i] + 1;
@@ -4186,7 +4186,7 @@ public class Game extends Canvas implements Runnable {
 			spawnBullet(2, patternX, patternY, -10 * 4, 5 * 4, spriteIndex);
 			spawnBullet(2, patternX, patternY, -10 * 1, 5 * 5, spriteIndex);
 			spawnBullet(2, patternX, patternY, 10 * 1, 5 * 5, spriteIndex);
-			spawnBullet(2, patternX, patternY, 10 * 4, 5 * 5, spriteIndex);
+			spawnBullet(2, patternX, patternY, 10 * 4, 5 * 4, spriteIndex);
 			break;
 
 		case 1:
@@ -4988,11 +4988,24 @@ addScore(effectFrame[index]);
 				id = recordEnumeration.nextRecordId();
 
 				String message = new String(recordStore.getRecord(id));
-				// Only the first five enumerated records fill scores[0..4], but every record id
-				// goes into messages, so indexes there match ids beyond five.
+				// The first five enumerated records fill scores[0..4]; a later one takes the
+				// place of the lowest of them when it is higher. Every record id goes into
+				// messages, so indexes there match ids beyond five.
 				if (counter <= 4)
 				{
 					scores[counter++] = Integer.parseInt(message);
+				}
+				else
+				{
+					int low = 0;
+					for (int i = 1; i <= 4; i++)
+					{
+						if (scores[i] < scores[low])
+						{
+							low = i;
+						}
+					}
+					scores[low] = Math.max(scores[low], Integer.parseInt(message));
 				}
 				messages.addElement(new Integer(id));
 			}

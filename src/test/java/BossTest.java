@@ -181,6 +181,33 @@ public class BossTest {
     }
 
     @Test
+    public void stageThreesItemCarriersComeDownIntoView() throws Exception {
+        playStage(3);
+        driver.set("heroX", Integer.valueOf(7));
+        until("the script is loaded", new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return driver.flag("gameOver2");
+            }
+        });
+        driver.set("pathIndex", new int[] {58, 59, 60});
+        driver.set("pathPos", Integer.valueOf(0));
+        until("the three waves are sent", new GameDriver.Condition() {
+            public boolean holds() throws Exception {
+                return driver.num("pathPos") == 3;
+            }
+        });
+        driver.frames(20);
+        int carriers = 0;
+        for (int i = 0; i < 20; i++) {
+            if (driver.flags("bulletActive")[i] && driver.ints("bulletX")[i] == 50) {
+                carriers++;
+                assertTrue("carrier " + carriers + " is on the screen", driver.ints("bulletDamage")[i] > 0);
+            }
+        }
+        assertEquals(3, carriers);
+    }
+
+    @Test
     public void theLastBossOfAStageLeadsToTheNextStage() throws Exception {
         Boss cirno = playStage(1);
         endScript();

@@ -77,6 +77,9 @@ public class MenuTest {
         call("insertScore");
         assertArrayEquals(new int[] {1200, 900, 800, 700, 300}, (int[]) driver.get("scores"));
         assertTrue(storedScores().contains(Integer.valueOf(800)));
+        call("loadScores");
+        assertArrayEquals("a sixth record is not lost at the next start",
+                new int[] {1200, 900, 800, 700, 300}, (int[]) driver.get("scores"));
 
         driver.choose(1);
         driver.press(GameDriver.FIRE);
