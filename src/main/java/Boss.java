@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public class Boss
 {
 	public int centerX;
-	public int topY;
+	public int centerY;
 	public int offsetY;
 	public int offsetX;
 	public int health;
@@ -31,11 +31,11 @@ public class Boss
 	public static final byte ATTACK_MISSILE=99;
 	public Image[] bodyImages;
 	public Image[] partImages;
-	public static final byte BASS_PATH=0;
-	public static final byte BASS_PART_R=1;
-	public static final byte BASS_PART_L=2;
-	public static final byte BASS_PART_GUNR=3;
-	public static final byte BASS_PART_GUNL=4;
+	public static final byte BOSS_BODY=0;
+	public static final byte BOSS_PART_R=1;
+	public static final byte BOSS_PART_L=2;
+	public static final byte BOSS_PART_GUNR=3;
+	public static final byte BOSS_PART_GUNL=4;
 	public static final byte BOSS_CIRNO=1;
 	public static final byte BOSS_MYSTIA=2;
 	public static final byte BOSS_SATORI=3;
@@ -75,8 +75,8 @@ public class Boss
 				bodyImages=new Image[1];
 				animFrame=new byte[1];
 				animOffset=new byte[1];
-				animFrame[BASS_PATH]=0;
-				animOffset[BASS_PATH]=0;
+				animFrame[BOSS_BODY]=0;
+				animOffset[BOSS_BODY]=0;
 				break;
 			case BOSS_MYSTIA:
 				maxHealth=20000;
@@ -84,8 +84,8 @@ public class Boss
 				bodyImages=new Image[1];
 				animFrame=new byte[1];
 				animOffset=new byte[1];
-				animFrame[BASS_PATH]=0;
-				animOffset[BASS_PATH]=0;
+				animFrame[BOSS_BODY]=0;
+				animOffset[BOSS_BODY]=0;
 				break;
 			case BOSS_SATORI:
 				maxHealth=5000;
@@ -93,8 +93,8 @@ public class Boss
 				bodyImages=new Image[1];
 				animFrame=new byte[1];
 				animOffset=new byte[1];
-				animFrame[BASS_PATH]=0;
-				animOffset[BASS_PATH]=0;
+				animFrame[BOSS_BODY]=0;
+				animOffset[BOSS_BODY]=0;
 				break;
 			// Lemon leaves animFrame and animOffset null. None of its drawing reads them, so any
 			// new Lemon path must not touch them either.
@@ -130,7 +130,7 @@ public class Boss
 		halfWidth=width>>1;
 		halfHeight=height>>1;
 		centerX=Game.getScreenWidth()>>1;
-		topY=-halfHeight;
+		centerY=-halfHeight;
 		offsetX=0;
 		offsetY=0;
 		switch(bossType)
@@ -182,26 +182,26 @@ public class Boss
 		switch(bossType)
 		{
 			case BOSS_CIRNO:
-				g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 				// Cirno bobs only while neither part 1 nor part 2 is flashing. The flags are read
 				// before the reset loop below.
-				if(partOffsets[BASS_PART_R][3]<0&&partOffsets[BASS_PART_L][3]<0)
+				if(partOffsets[BOSS_PART_R][3]<0&&partOffsets[BOSS_PART_L][3]<0)
 				{
 					// animFrame cycles 0..24. Its five-frame bands 0..4 give offsets 0, 1, 2, 2,
 					// 1.
-					animFrame[BASS_PATH]=(byte)(++animFrame[BASS_PATH]%25);
-					switch(animFrame[BASS_PATH]/5)
+					animFrame[BOSS_BODY]=(byte)(++animFrame[BOSS_BODY]%25);
+					switch(animFrame[BOSS_BODY]/5)
 					{
 						case 0:
-							animOffset[BASS_PATH]=0;
+							animOffset[BOSS_BODY]=0;
 							break;
 						case 1:
 						case 4:
-							animOffset[BASS_PATH]=1;
+							animOffset[BOSS_BODY]=1;
 							break;
 						case 2:
 						case 3:
-							animOffset[BASS_PATH]=2;
+							animOffset[BOSS_BODY]=2;
 							break;
 						default:
 							break;
@@ -209,58 +209,58 @@ public class Boss
 				}
 				else
 				{
-					animFrame[BASS_PATH]=0;
-					animOffset[BASS_PATH]=0;
+					animFrame[BOSS_BODY]=0;
+					animOffset[BOSS_BODY]=0;
 				}
-				g.drawImage(partImages[BASS_PART_GUNL],centerX-30,topY-28+animOffset[BASS_PATH],Graphics.LEFT|Graphics.TOP);
+				g.drawImage(partImages[BOSS_PART_GUNL],centerX-30,centerY-28+animOffset[BOSS_BODY],Graphics.LEFT|Graphics.TOP);
 				// The same counter then shifts the next image by -1 during band 2 (frames 10..14)
 				// and by 0 otherwise.
-				switch(animFrame[BASS_PATH]/5)
+				switch(animFrame[BOSS_BODY]/5)
 				{
 					case 2:
-						animOffset[BASS_PATH]=-1;
+						animOffset[BOSS_BODY]=-1;
 						break;
 					default:
-						animOffset[BASS_PATH]=0;
+						animOffset[BOSS_BODY]=0;
 						break;
 				}
 				if(hurt)
 				{
-					g.drawImage(partImages[2],centerX-10,topY-35+animOffset[BASS_PATH],Graphics.LEFT|Graphics.TOP);
+					g.drawImage(partImages[2],centerX-10,centerY-35+animOffset[BOSS_BODY],Graphics.LEFT|Graphics.TOP);
 				}
 				else
 				{
-					g.drawImage(partImages[3],centerX-10,topY-35+animOffset[BASS_PATH],Graphics.LEFT|Graphics.TOP);
+					g.drawImage(partImages[3],centerX-10,centerY-35+animOffset[BOSS_BODY],Graphics.LEFT|Graphics.TOP);
 				}
 				break;
 			case BOSS_MYSTIA:
-				g.drawImage(partImages[0],centerX+partOffsets[7][0],topY+partOffsets[7][1]+animOffset[BASS_PATH],Graphics.TOP|Graphics.LEFT);
-				g.drawImage(partImages[1],centerX+partOffsets[7][0]+108,topY+partOffsets[7][1]+animOffset[BASS_PATH],Graphics.TOP|Graphics.LEFT);
-				g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(partImages[0],centerX+partOffsets[7][0],centerY+partOffsets[7][1]+animOffset[BOSS_BODY],Graphics.TOP|Graphics.LEFT);
+				g.drawImage(partImages[1],centerX+partOffsets[7][0]+108,centerY+partOffsets[7][1]+animOffset[BOSS_BODY],Graphics.TOP|Graphics.LEFT);
+				g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 				break;
 			case BOSS_SATORI:
 				// This is a 30-frame cycle. Bands 0..5 give offsets -1, -2, -3, -2, -1, 0.
-				animFrame[BASS_PATH]=(byte)(++animFrame[BASS_PATH]%30);
-				switch(animFrame[BASS_PATH]/5)
+				animFrame[BOSS_BODY]=(byte)(++animFrame[BOSS_BODY]%30);
+				switch(animFrame[BOSS_BODY]/5)
 				{
 					case 0:
 					case 4:
-						animOffset[BASS_PATH]=-1;
+						animOffset[BOSS_BODY]=-1;
 						break;
 					case 1:
 					case 3:
-						animOffset[BASS_PATH]=-2;
+						animOffset[BOSS_BODY]=-2;
 						break;
 					case 2:
-						animOffset[BASS_PATH]=-3;
+						animOffset[BOSS_BODY]=-3;
 						break;
 					case 5:
-						animOffset[BASS_PATH]=0;
+						animOffset[BOSS_BODY]=0;
 						break;
 					default:
 						break;
 				}
-				g.drawImage(bodyImages[0],centerX,topY+animOffset[BASS_PATH],Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(bodyImages[0],centerX,centerY+animOffset[BOSS_BODY],Graphics.VCENTER|Graphics.HCENTER);
 				break;
 			case BOSS_LEMON:
 				// Four images are each held for 4 ticks of a 16-tick cycle, each with its own
@@ -268,16 +268,16 @@ public class Boss
 				switch(Game.getTick(game)%16/4)
 				{
 					case 0:
-						g.drawImage(partImages[0],centerX,topY-8,Graphics.BOTTOM|Graphics.HCENTER);
+						g.drawImage(partImages[0],centerX,centerY-8,Graphics.BOTTOM|Graphics.HCENTER);
 						break;
 					case 1:
-						g.drawImage(partImages[1],centerX,topY-3,Graphics.BOTTOM|Graphics.HCENTER);
+						g.drawImage(partImages[1],centerX,centerY-3,Graphics.BOTTOM|Graphics.HCENTER);
 						break;
 					case 2:
-						g.drawImage(partImages[2],centerX,topY-4,Graphics.BOTTOM|Graphics.HCENTER);
+						g.drawImage(partImages[2],centerX,centerY-4,Graphics.BOTTOM|Graphics.HCENTER);
 						break;
 					case 3:
-						g.drawImage(partImages[3],centerX,topY-10,Graphics.BOTTOM|Graphics.HCENTER);
+						g.drawImage(partImages[3],centerX,centerY-10,Graphics.BOTTOM|Graphics.HCENTER);
 						break;
 					default:
 						break;
@@ -286,11 +286,11 @@ public class Boss
 				// the loop below, which resets the flags to -1.
 				if(partOffsets[5][3]>0)
 				{
-					g.drawImage(partImages[4],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(partImages[4],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 				}
 				else
 				{
-					g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 				}
 				break;
 			default:
@@ -306,18 +306,18 @@ public class Boss
 				{
 					case BOSS_CIRNO:
 						// Cirno's parts 3 and 4 show gun images instead of the blinking dot.
-						if(i==BASS_PART_GUNR)
+						if(i==BOSS_PART_GUNR)
 						{
-							g.drawImage(partImages[0],centerX+partOffsets[i][0],topY+partOffsets[i][1],Graphics.VCENTER|Graphics.HCENTER);
+							g.drawImage(partImages[0],centerX+partOffsets[i][0],centerY+partOffsets[i][1],Graphics.VCENTER|Graphics.HCENTER);
 						}
-						else if(i==BASS_PART_GUNL)
+						else if(i==BOSS_PART_GUNL)
 						{
-							g.drawImage(partImages[1],centerX+partOffsets[i][0],topY+partOffsets[i][1],Graphics.VCENTER|Graphics.HCENTER);
+							g.drawImage(partImages[1],centerX+partOffsets[i][0],centerY+partOffsets[i][1],Graphics.VCENTER|Graphics.HCENTER);
 						}
 						else if(Game.getTick(game)%2==0)
 						{
 							g.setColor(0xffffff);
-							g.fillArc(centerX+partOffsets[i][0]-4,topY+partOffsets[i][1]-4,8,8,0,360);
+							g.fillArc(centerX+partOffsets[i][0]-4,centerY+partOffsets[i][1]-4,8,8,0,360);
 						}
 						break;
 					case BOSS_MYSTIA:
@@ -325,21 +325,21 @@ public class Boss
 						if(Game.getTick(game)%2==0&&i!=7)
 						{
 							g.setColor(0xffffff);
-							g.fillArc(centerX+partOffsets[i][0]-4,topY+partOffsets[i][1]-4,8,8,0,360);
+							g.fillArc(centerX+partOffsets[i][0]-4,centerY+partOffsets[i][1]-4,8,8,0,360);
 						}
 						break;
 					case BOSS_SATORI:
 						if(Game.getTick(game)%2==0)
 						{
 							g.setColor(0xffffff);
-							g.fillArc(centerX+partOffsets[i][0]-4,topY+partOffsets[i][1]-4,8,8,0,360);
+							g.fillArc(centerX+partOffsets[i][0]-4,centerY+partOffsets[i][1]-4,8,8,0,360);
 						}
 						break;
 					case BOSS_LEMON:
 						if(Game.getTick(game)%2==0)
 						{
 							g.setColor(0xffffff);
-							g.fillArc(centerX+partOffsets[i][0]-4,topY+partOffsets[i][1]-4,8,8,0,360);
+							g.fillArc(centerX+partOffsets[i][0]-4,centerY+partOffsets[i][1]-4,8,8,0,360);
 						}
 						break;
 					default:
@@ -363,44 +363,44 @@ public class Boss
 			switch(bossType)
 			{
 				case BOSS_CIRNO:
-					g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
-					g.drawImage(partImages[BASS_PART_GUNL],centerX-30,topY-28,Graphics.LEFT|Graphics.TOP);
-					g.drawImage(partImages[2],centerX-10,topY-35,Graphics.LEFT|Graphics.TOP);
+					g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(partImages[BOSS_PART_GUNL],centerX-30,centerY-28,Graphics.LEFT|Graphics.TOP);
+					g.drawImage(partImages[2],centerX-10,centerY-35,Graphics.LEFT|Graphics.TOP);
 					break;
 				case BOSS_MYSTIA:
-					g.drawImage(partImages[0],centerX+partOffsets[7][0],topY+partOffsets[7][1]+animOffset[BASS_PATH],Graphics.TOP|Graphics.LEFT);
-					g.drawImage(partImages[1],centerX+partOffsets[7][0]+108,topY+partOffsets[7][1]+animOffset[BASS_PATH],Graphics.TOP|Graphics.LEFT);
-					g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(partImages[0],centerX+partOffsets[7][0],centerY+partOffsets[7][1]+animOffset[BOSS_BODY],Graphics.TOP|Graphics.LEFT);
+					g.drawImage(partImages[1],centerX+partOffsets[7][0]+108,centerY+partOffsets[7][1]+animOffset[BOSS_BODY],Graphics.TOP|Graphics.LEFT);
+					g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 					break;
 				case BOSS_SATORI:
-					g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 					break;
 				case BOSS_LEMON:
 					switch(Game.getTick(game)%16/4)
 					{
 						case 0:
-							g.drawImage(partImages[0],centerX,topY-8,Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(partImages[0],centerX,centerY-8,Graphics.BOTTOM|Graphics.HCENTER);
 							break;
 						case 1:
-							g.drawImage(partImages[1],centerX,topY-3,Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(partImages[1],centerX,centerY-3,Graphics.BOTTOM|Graphics.HCENTER);
 							break;
 						case 2:
-							g.drawImage(partImages[2],centerX,topY-4,Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(partImages[2],centerX,centerY-4,Graphics.BOTTOM|Graphics.HCENTER);
 							break;
 						case 3:
-							g.drawImage(partImages[3],centerX,topY-10,Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(partImages[3],centerX,centerY-10,Graphics.BOTTOM|Graphics.HCENTER);
 							break;
 						default:
 							break;
 					}
-					g.drawImage(bodyImages[0],centerX,topY,Graphics.VCENTER|Graphics.HCENTER);
+					g.drawImage(bodyImages[0],centerX,centerY,Graphics.VCENTER|Graphics.HCENTER);
 					break;
 				default:
 					break;
 			}
-			Game.drawSpark(game,g,introFrame,centerX-20,topY-20);
-			Game.drawSpark(game,g,introFrame,centerX+20,topY-20);
-			Game.drawSpark(game,g,introFrame,centerX,topY);
+			Game.drawSpark(game,g,introFrame,centerX-20,centerY-20);
+			Game.drawSpark(game,g,introFrame,centerX+20,centerY-20);
+			Game.drawSpark(game,g,introFrame,centerX,centerY);
 		}
 		else if(introFrame<40)
 		{
@@ -414,17 +414,17 @@ public class Boss
 				g.setColor(0xffffff);
 			}
 			g.fillRect(0,0,Game.getScreenWidth(),Game.getScreenHeight());
-			// toY counts 0..19, so the blasts spread 2 pixels per frame and reach 38 pixels from
+			// spread counts 0..19, so the blasts spread 2 pixels per frame and reach 38 pixels from
 			// the boss.
-			int toY=introFrame-20;
-			Game.drawBlast(game,g,toY,centerX-toY*2,topY-toY*2);
-			Game.drawBlast(game,g,toY,centerX,topY-toY*2);
-			Game.drawBlast(game,g,toY,centerX+toY*2,topY-toY*2);
-			Game.drawBlast(game,g,toY,centerX-toY*2,topY);
-			Game.drawBlast(game,g,toY,centerX+toY*2,topY);
-			Game.drawBlast(game,g,toY,centerX-toY*2,topY+toY*2);
-			Game.drawBlast(game,g,toY,centerX,topY+toY*2);
-			Game.drawBlast(game,g,toY,centerX+toY*2,topY+toY*2);
+			int spread=introFrame-20;
+			Game.drawBlast(game,g,spread,centerX-spread*2,centerY-spread*2);
+			Game.drawBlast(game,g,spread,centerX,centerY-spread*2);
+			Game.drawBlast(game,g,spread,centerX+spread*2,centerY-spread*2);
+			Game.drawBlast(game,g,spread,centerX-spread*2,centerY);
+			Game.drawBlast(game,g,spread,centerX+spread*2,centerY);
+			Game.drawBlast(game,g,spread,centerX-spread*2,centerY+spread*2);
+			Game.drawBlast(game,g,spread,centerX,centerY+spread*2);
+			Game.drawBlast(game,g,spread,centerX+spread*2,centerY+spread*2);
 			if(introFrame==39)
 			{
 				return true;
@@ -455,16 +455,16 @@ public class Boss
 		{
 			Game.setVelocity(game,
 				game.computeVelocity(centerX,
-					topY,
+					centerY,
 					loc[0],
 					loc[1],
 					loc[2]
 				)
 			);
 			centerX+=Game.getVelocity(game)[0]/4;
-			topY+=Game.getVelocity(game)[1]/4;
+			centerY+=Game.getVelocity(game)[1]/4;
 		}
-		if(Math.abs(centerX-loc[0])<=4&&Math.abs(topY-loc[1])<=4)
+		if(Math.abs(centerX-loc[0])<=4&&Math.abs(centerY-loc[1])<=4)
 		{
 			return true;
 		}
@@ -477,11 +477,11 @@ public class Boss
 		switch(phase)
 		{
 			case STATE_SHOW:
-				// The body is drawn centered on topY, which starts at -halfHeight so the sprite
+				// The body is drawn centered on centerY, which starts at -halfHeight so the sprite
 				// begins just above the screen. The show phase ends when the top edge reaches
-				// y=10. For example, with a height of 60, topY goes from -30 to 40 in 70 ticks.
-				topY++;
-				if(topY-(height>>1)>=10)
+				// y=10. For example, with a height of 60, centerY goes from -30 to 40 in 70 ticks.
+				centerY++;
+				if(centerY-(height>>1)>=10)
 				{
 					phase=STATE_ENTER;
 				}
@@ -605,18 +605,18 @@ public class Boss
 						// middle bullets slightly lower.
 						if(pass==0)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-5,-16,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-3,-8,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-1,0,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-3,8,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-5,16,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-5,-16,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-3,-8,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-1,0,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-3,8,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-5,16,30,999);
 						}
 						else if(pass==10)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-4,-12,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-2,-4,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-2,4,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1]-4,12,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-4,-12,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-2,-4,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-2,4,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1]-4,12,30,999);
 							if(i==pattern.length-1)
 							{
 								return true;
@@ -626,15 +626,15 @@ public class Boss
 					case 1:
 						if(pass==0)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-8,15,999);
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,18,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],8,15,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-8,15,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,18,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],8,15,999);
 						}
 						else if(pass==15)
 						{
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-30,20,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,23,999);
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],30,20,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-30,20,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,23,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],30,20,999);
 							if(i==pattern.length-1)
 							{
 								return true;
@@ -644,23 +644,22 @@ public class Boss
 					case 2:
 						if(pass>=0&&pass<=5)
 						{
-							int tempPass=pass-0;
 							if(partOffsets[index][2]<0)
 							{
 								// Left parts sweep x velocity from 40 down to 5 over passes 0..5
 								// while y rises from 30 to 45. Right parts mirror this, and a
 								// center part fires both ways. For example, on pass 3 the left
 								// part fires x 19, y 39.
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40-tempPass*7,30+tempPass*3,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40-pass*7,30+pass*3,999);
 							}
 							else if(partOffsets[index][2]>0)
 							{
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40+tempPass*7,30+tempPass*3,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40+pass*7,30+pass*3,999);
 							}
 							else
 							{
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],7+tempPass*7,30+tempPass*3,999);
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-7+tempPass*-7,30+tempPass*3,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],7+pass*7,30+pass*3,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-7+pass*-7,30+pass*3,999);
 							}
 							if(pass==5)
 							{
@@ -677,18 +676,18 @@ public class Boss
 							int waveIndex=((pass/5)%Game.getDirectionX(game).length);
 							if(partOffsets[index][2]<0)
 							{
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[waveIndex]*5,Game.getDirectionY(game)[waveIndex]*5,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[waveIndex]*5,Game.getDirectionY(game)[waveIndex]*5,999);
 							}
 							else if(partOffsets[index][2]>0)
 							{
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[Game.getDirectionX(game).length-1-waveIndex]*5,Game.getDirectionY(game)[Game.getDirectionY(game).length-1-waveIndex]*5,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[Game.getDirectionX(game).length-1-waveIndex]*5,Game.getDirectionY(game)[Game.getDirectionY(game).length-1-waveIndex]*5,999);
 							}
 							else
 							{
 								// The center part runs the same reversed sweep 50 frames ahead,
 								// which is ten table entries further on.
 								waveIndex=(((pass+50)/5)%Game.getDirectionX(game).length);
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[Game.getDirectionX(game).length-1-waveIndex]*5,Game.getDirectionY(game)[Game.getDirectionY(game).length-1-waveIndex]*5,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[Game.getDirectionX(game).length-1-waveIndex]*5,Game.getDirectionY(game)[Game.getDirectionY(game).length-1-waveIndex]*5,999);
 							}
 							// With an n-entry table the pattern ends at pass 5*n. That pass has
 							// already wrapped waveIndex, so one extra shot fires from the start of
@@ -707,7 +706,7 @@ public class Boss
 						{
 							// Java's remainder keeps the sign, so nextInt()%3 jitters x by -2..2.
 							// The pattern ends at pass 50 after six shots (0, 10, ... 50).
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+Game.getRandom(game).nextInt()%3,topY+partOffsets[index][1],0,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+Game.getRandom(game).nextInt()%3,centerY+partOffsets[index][1],0,30,999);
 							if(pass==50)
 							{
 								if(i==pattern.length-1)
@@ -720,14 +719,14 @@ public class Boss
 					case 5:
 						if(pass==0)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0]-10,topY+partOffsets[index][1],-10,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+10,topY+partOffsets[index][1],10,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0]-10,centerY+partOffsets[index][1],-10,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+10,centerY+partOffsets[index][1],10,30,999);
 						}
 						else if(pass==10)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0]-5,topY+partOffsets[index][1],-10,30,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+5,topY+partOffsets[index][1],10,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0]-5,centerY+partOffsets[index][1],-10,30,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0]+5,centerY+partOffsets[index][1],10,30,999);
 							if(i==pattern.length-1)
 							{
 								return true;
@@ -739,50 +738,50 @@ public class Boss
 						// alternating their turning direction. The pattern ends at pass 35.
 						if(pass>=0&&pass<6)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],pass*7,-40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-pass*7,40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,pass*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,-pass*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40+pass*5,-40+pass*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40-pass*5,40+pass*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40+pass*5,-40-pass*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40-pass*5,40-pass*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],pass*7,-40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-pass*7,40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,pass*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,-pass*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40+pass*5,-40+pass*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40-pass*5,40+pass*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40+pass*5,-40-pass*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40-pass*5,40-pass*5,999);
 						}
 						else if(pass>=10&&pass<16)
 						{
 							int step=pass-10;
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-step*7,-40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],step*7,40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,-step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40-step*5,-40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40+step*5,40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40-step*5,-40-step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40+step*5,40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-step*7,-40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],step*7,40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,-step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40-step*5,-40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40+step*5,40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40-step*5,-40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40+step*5,40-step*5,999);
 						}
 						else if(pass>=20&&pass<26)
 						{
 							int step=pass-20;
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],step*7,-40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-step*7,40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,-step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40+step*5,-40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40-step*5,40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40+step*5,-40-step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40-step*5,40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],step*7,-40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-step*7,40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,-step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40+step*5,-40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40-step*5,40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40+step*5,-40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40-step*5,40-step*5,999);
 						}
 						else if(pass>=30&&Game.getBoss(game).attackTimer<36)
 						{
 							int step=pass-30;
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-step*7,-40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],step*7,40,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,-step*7,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40-step*5,-40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40+step*5,40+step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40-step*5,-40-step*5,999);
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],40+step*5,40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-step*7,-40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],step*7,40,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,-step*7,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40-step*5,-40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40+step*5,40+step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40-step*5,-40-step*5,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40+step*5,40-step*5,999);
 							if(pass==35)
 							{
 								if(i==pattern.length-1)
@@ -797,8 +796,8 @@ public class Boss
 						{
 							// Types 6, 7, 10, 12 and 13 index the direction table from 16 upward.
 							// This type reaches index 32, so the table needs at least 33 entries.
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[pass+16]*2,Game.getDirectionY(game)[pass+16]*2,999);
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-Game.getDirectionX(game)[pass+16]*2,Game.getDirectionY(game)[pass+16]*2,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[pass+16]*2,Game.getDirectionY(game)[pass+16]*2,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-Game.getDirectionX(game)[pass+16]*2,Game.getDirectionY(game)[pass+16]*2,999);
 							if(pass==16)
 							{
 								if(i==pattern.length-1)
@@ -814,7 +813,7 @@ public class Boss
 						{
 							for(int s=2;s<=12;s+=2)
 							{
-								Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[s+16]*2,Game.getDirectionY(game)[s+16]*2,999);
+								Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[s+16]*2,Game.getDirectionY(game)[s+16]*2,999);
 							}
 							if(pass==30)
 							{
@@ -830,8 +829,8 @@ public class Boss
 						// last entry.
 						if(pass>=0&&pass<Game.getDirectionX(game).length)
 						{
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[pass]*4,Game.getDirectionY(game)[pass]*4,999);
-							Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-Game.getDirectionX(game)[pass]*4,Game.getDirectionY(game)[pass]*4,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[pass]*4,Game.getDirectionY(game)[pass]*4,999);
+							Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-Game.getDirectionX(game)[pass]*4,Game.getDirectionY(game)[pass]*4,999);
 							if(pass==Game.getDirectionX(game).length-1)
 							{
 								if(i==pattern.length-1)
@@ -851,31 +850,31 @@ public class Boss
 								case 0:
 								case 8:
 								case 4:
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-20,45,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,50,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,50,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],20,45,999);
 									break;
 								case 1:
 								case 3:
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,40,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-20,45,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,50,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,40,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,50,999);
 									break;
 								case 2:
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-60,35,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-40,40,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],-20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-60,35,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-40,40,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-20,45,999);
 									break;
 								case 5:
 								case 7:
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,40,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],20,45,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],0,50,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,40,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],0,50,999);
 									break;
 								case 6:
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],60,35,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],40,40,999);
-									Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],20,45,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],60,35,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],40,40,999);
+									Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],20,45,999);
 									break;
 								default:
 									break;
@@ -899,7 +898,7 @@ public class Boss
 						{
 							for(int a=0;a<9;a++)
 							{
-								Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-Game.getDirectionX(game)[a*2+16]*3,Game.getDirectionY(game)[a*2+16]*3,999);
+								Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-Game.getDirectionX(game)[a*2+16]*3,Game.getDirectionY(game)[a*2+16]*3,999);
 							}
 							if(pass==60)
 							{
@@ -915,11 +914,11 @@ public class Boss
 						// over 10..17.
 						if(pass>=0&&pass<=7)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],-Game.getDirectionX(game)[pass*2+16]*3,Game.getDirectionY(game)[pass*2+16]*3,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-Game.getDirectionX(game)[pass*2+16]*3,Game.getDirectionY(game)[pass*2+16]*3,999);
 						}
 						else if(pass>=10&&pass<=17)
 						{
-							Game.spawnBullet(game,2,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[(pass-10)*2+16]*3,Game.getDirectionY(game)[(pass-10)*2+16]*3,999);
+							Game.spawnBullet(game,2,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[(pass-10)*2+16]*3,Game.getDirectionY(game)[(pass-10)*2+16]*3,999);
 							if(pass==17)
 							{
 								if(i==pattern.length-1)
@@ -935,24 +934,24 @@ public class Boss
 							// The aim is taken from the boss center, not the part. It passes
 							// through the game's velocity slot, which moveAlongPath also
 							// overwrites.
-							Game.setVelocity(game,game.computeVelocity(centerX,topY,Game.getPlayerX(game),Game.getPlayerY(game),10));
-							Game.spawnBullet(game,3,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getVelocity(game)[0],Game.getVelocity(game)[1],999);
+							Game.setVelocity(game,game.computeVelocity(centerX,centerY,Game.getPlayerX(game),Game.getPlayerY(game),10));
+							Game.spawnBullet(game,3,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getVelocity(game)[0],Game.getVelocity(game)[1],999);
 						}
 						else if(pass==10)
 						{
-							Game.spawnBullet(game,3,centerX+partOffsets[index][0],topY+partOffsets[index][1],-8,30,999);
+							Game.spawnBullet(game,3,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-8,30,999);
 						}
 						else if(pass==20)
 						{
-							Game.spawnBullet(game,3,centerX+partOffsets[index][0],topY+partOffsets[index][1],8,-30,999);
+							Game.spawnBullet(game,3,centerX+partOffsets[index][0],centerY+partOffsets[index][1],8,-30,999);
 						}
 						else if(pass==30)
 						{
-							Game.spawnBullet(game,3,centerX+partOffsets[index][0],topY+partOffsets[index][1],8,30,999);
+							Game.spawnBullet(game,3,centerX+partOffsets[index][0],centerY+partOffsets[index][1],8,30,999);
 						}
 						else if(pass==40)
 						{
-							Game.spawnBullet(game,3,centerX+partOffsets[index][0],topY+partOffsets[index][1],-8,-30,999);
+							Game.spawnBullet(game,3,centerX+partOffsets[index][0],centerY+partOffsets[index][1],-8,-30,999);
 							if(i==pattern.length-1)
 							{
 								return true;
@@ -966,11 +965,11 @@ public class Boss
 							{
 								// three shots in random directions from the lower half of the table
 								byte dir=(byte)(Math.abs(Game.getRandom(game).nextInt()%16)+16);
-								Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
+								Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
 								dir=(byte)(Math.abs(Game.getRandom(game).nextInt()%16)+16);
-								Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
+								Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
 								dir=(byte)(Math.abs(Game.getRandom(game).nextInt()%16)+16);
-								Game.spawnBullet(game,0,centerX+partOffsets[index][0],topY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
+								Game.spawnBullet(game,0,centerX+partOffsets[index][0],centerY+partOffsets[index][1],Game.getDirectionX(game)[dir]*3,Game.getDirectionY(game)[dir]*3,999);
 							}
 							if(pass==29)
 							{
@@ -991,7 +990,7 @@ public class Boss
 							{
 								// The missile starts below part 7 and is lowered further by any
 								// animFrame value still set.
-								Game.spawnBullet(game,4,centerX,topY+partOffsets[index][1]+84+animFrame[BASS_PATH],0,30,999);
+								Game.spawnBullet(game,4,centerX,centerY+partOffsets[index][1]+84+animFrame[BOSS_BODY],0,30,999);
 							}
 							// From pass 16 to 35, animOffset rises 3 per pass for ten passes and
 							// then falls back, for a net change of zero (+30, then -30). animFrame
@@ -999,20 +998,20 @@ public class Boss
 							// draw() and drawIntro() shift Mystia's part images by animOffset.
 							if(pass>=16)
 							{
-								animFrame[BASS_PATH]+=3;
+								animFrame[BOSS_BODY]+=3;
 								if(pass<26)
 								{
-									animOffset[BASS_PATH]+=3;
+									animOffset[BOSS_BODY]+=3;
 								}
 								else if(pass<36)
 								{
-									animOffset[BASS_PATH]-=3;
+									animOffset[BOSS_BODY]-=3;
 								}
 								if(pass==35)
 								{
 									if(i==pattern.length-1)
 									{
-										animOffset[BASS_PATH]=animFrame[BASS_PATH]=0;
+										animOffset[BOSS_BODY]=animFrame[BOSS_BODY]=0;
 										return true;
 									}
 								}

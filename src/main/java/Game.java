@@ -2199,7 +2199,7 @@ public class Game extends Canvas implements Runnable {
         // because levelHitBoxes is indexed by phase - 1.
         if (bossActive && currentStage.engaged
                 && Math.abs(currentStage.centerX - heroX) <= levelHitBoxes[currentStage.bossType - 1][0] + bufferBytes[0]
-                && Math.abs(currentStage.topY - heroY) <= levelHitBoxes[currentStage.bossType - 1][1] + bufferBytes[1]) {
+                && Math.abs(currentStage.centerY - heroY) <= levelHitBoxes[currentStage.bossType - 1][1] + bufferBytes[1]) {
             releaseCharge();
         }
     }
@@ -2760,7 +2760,7 @@ public class Game extends Canvas implements Runnable {
                         currentStage = levelObjects[controlScheme];
                         currentStage.engaged = true;
                         currentStage.centerX = levelObjects[controlScheme - 1].centerX;
-                        currentStage.topY = levelObjects[controlScheme - 1].topY;
+                        currentStage.centerY = levelObjects[controlScheme - 1].centerY;
                         spawnWave(currentStage.bossType);
                         switch (currentStage.bossType) {
                             case 4:
@@ -3507,7 +3507,7 @@ public class Game extends Canvas implements Runnable {
                         if (currentStage.engaged
                                 && currentStage.attacking
                                 && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0] + 48
-                                && Math.abs(enemyType[i] / 10 - currentStage.topY) <= hitBoxes[currentStage.bossType - 1][1] + 48) {
+                                && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1] + 48) {
                             currentStage.takeDamage(6);
                         }
                         break;
@@ -3536,7 +3536,7 @@ public class Game extends Canvas implements Runnable {
                         if (currentStage.engaged
                                 && currentStage.attacking
                                 && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0] + 8
-                                && Math.abs(enemyType[i] / 10 - currentStage.topY) <= hitBoxes[currentStage.bossType - 1][1] + 66) {
+                                && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1] + 66) {
                             currentStage.takeDamage(18);
                         }
                         break;
@@ -3574,7 +3574,7 @@ public class Game extends Canvas implements Runnable {
                             if (currentStage.engaged
                                     && currentStage.attacking
                                     && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0]
-                                    && Math.abs(enemyType[i] / 10 - currentStage.topY) <= hitBoxes[currentStage.bossType - 1][1]) {
+                                    && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1]) {
                                 active[i] = false;
                                 currentStage.takeDamage(6);  // damage
                                 if (frameCounter % 4 < 2) {
@@ -3742,7 +3742,7 @@ public class Game extends Canvas implements Runnable {
             case 1:
                 i = 0;
                 while (i < currentStage.spawnPoints.length) {
-                    spawnSpriteDefault(39, currentStage.spawnPoints[i][0] + currentStage.centerX, currentStage.spawnPoints[i][1] + currentStage.topY, i);
+                    spawnSpriteDefault(39, currentStage.spawnPoints[i][0] + currentStage.centerX, currentStage.spawnPoints[i][1] + currentStage.centerY, i);
                     i++;
                 }
                 break;
@@ -4040,7 +4040,7 @@ public class Game extends Canvas implements Runnable {
                         // below is still added afterwards.
                         if (currentStage.bossType == 1 && (currentStage.bossType != 1 || currentStage.engaged)) {
                             bulletY[i] = currentStage.centerX + currentStage.spawnPoints[bulletSpeed[i]][0];
-                            bulletDamage[i] = currentStage.topY + currentStage.spawnPoints[bulletSpeed[i]][1];
+                            bulletDamage[i] = currentStage.centerY + currentStage.spawnPoints[bulletSpeed[i]][1];
                             break;
                         }
                         bulletActive[i] = false;
@@ -4483,7 +4483,7 @@ addScore(effectFrame[index]);
 				// its life counter, lowered each frame from 0 by updateBullets, reaches -26.
 				if (blockX[i] == 4 && bulletLife[i] > -26) {
 					blockY[i] = currentStage.centerX * 10;
-					blockType[i] = (currentStage.topY + currentStage.partOffsets[7][1]
+					blockType[i] = (currentStage.centerY + currentStage.partOffsets[7][1]
 							+ currentStage.animFrame[0] + 84) * 10;
 				} else {
 					blockY[i] += bulletVelX[i];
