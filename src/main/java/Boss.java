@@ -540,7 +540,7 @@ public class Boss
 					pathIndex=0;
 					phase=STATE_ATTACK;
 					game.setScrollSpeed(0);
-					game.lastKey=1;
+					game.ballState=1;
 					break;
 				case BOSS_LEMON:
 					attacking=true;

@@ -23,14 +23,14 @@ import javax.microedition.rms.RecordStoreException;
  * set of images, strings and the byte table, and the static block below fills them once, when the
  * class is first initialized and before any constructor runs.
  *
- * Canvas that drives the game by a state byte, direction, on each paint. Until debugLevel reaches
+ * Canvas that drives the game by the state byte on each paint. Until debugLevel reaches
  * 1 it only shows the splash image and processes stringTable.
  */
 public class Game extends Canvas implements Runnable {
 
     // ── 状态与尺寸 ────────────────────────────────────────────────────────────
   private byte phase = 10;
-  public boolean running = true;
+  public boolean soundOn = true;
     public Player              player;
     /**
      * Fixed screen size, assigned in the static block rather than taken from the Canvas at run
@@ -48,24 +48,24 @@ public class Game extends Canvas implements Runnable {
      * Vector synchronizes each single call, but a sequence of calls still needs outside locking to
      * act as one step.
      */
-  private Vector messages = new Vector();
+  private Vector recordIds = new Vector();
   private int[] scores = new int[5];
-    private int                bonus = 0;
-  private int delay = 0;
+    private int                highScore = 0;
+  private int score = 0;
 
     // ── 线程与控制 ────────────────────────────────────────────────────────────
     private MainMidlet         app;
     private Thread             gameThread;
     private Random             random;
-    private Boss               currentStage;
-    private boolean            paused;
-    public  boolean            running2;
+    private Boss               boss;
+    private boolean            inGame;
+    public  boolean            running;
 
     // ── 玩家状态 ──────────────────────────────────────────────────────────────
     private int                frameCounter;
-    private int                cursor;
-    private byte               direction;
-    private byte               levelIndex;
+    private int                clearTimer;
+    private byte               state;
+    private byte               stateStep;
     private byte               gravity;
     private byte               itemOne;
 
@@ -80,9 +80,9 @@ public class Game extends Canvas implements Runnable {
     private byte               coins;
 
     // ── 缓冲区 ────────────────────────────────────────────────────────────────
-    private byte[]             debrisDx;
-    private byte[]             buffer;
-    private byte[]             bufferBytes;
+    private byte[]             directionX;
+    private byte[]             directionY;
+    private byte[]             heroHitBox;
 
     // ── 图片 ──────────────────────────────────────────────────────────────────
     /**
@@ -114,38 +114,38 @@ public class Game extends Canvas implements Runnable {
     private static Image       buttonImage;
 
     // ── 核心游戏状态 ──────────────────────────────────────────────────────────
-    private int                animFrame;
-    private boolean[]          deadFlags;
+    private int                bombFrame;
+    private boolean[]          bombActive;
     private int                heroX;
     private int                heroY;
+    private int                heroSpeed;
+    private boolean            heroAlive;
+    private int                deathFrame;
+    private int                entryTimer;
+    private int                invincibleTimer;
     private int                lives;
-    private boolean            bossActive;
-    private int                bombCount;
-    private int                blinkTimer;
-    private int                coolDown;
-    private int                gameTimer;
-    private int                combo;
-    private int                chargeTime;
-    private int                level;
-    private int                enemyCapacity;
+    private int                bombs;
+    private int                weapon;
+    private int                weaponLevel;
+    private int                shotCapacity;
 
     // ── 敌人 ──────────────────────────────────────────────────────────────────
-    private boolean[]          active;
-    private int[]              enemyX;
-    private int[]              enemyY;
-    private int[]              enemyType;
-    private int[]              enemyHp;
-    private int[]              enemyHits;
+    private boolean[]          shotActive;
+    private int[]              shotKind;
+    private int[]              shotX;
+    private int[]              shotY;
+    private int[]              shotDx;
+    private int[]              shotDy;
 
     // ── 菜单 ──────────────────────────────────────────────────────────────────
-    private int                fadeLevel;
-    private int                fadeTarget;
-    private int                menuIndex;
-    private int                menuCount;
-    private boolean            hintShown;
-    private boolean            pauseMenuShown;
-    private boolean            dialogShown;
-    private boolean            helpShown;
+    private int                fireTimer;
+    private int                sideFireTimer;
+    private int                scrollPos;
+    private int                scrollSpeed;
+    private boolean            upPressed;
+    private boolean            downPressed;
+    private boolean            leftPressed;
+    private boolean            rightPressed;
 
     // ── 炸弹图片 ──────────────────────────────────────────────────────────────
     /**
@@ -153,7 +153,7 @@ public class Game extends Canvas implements Runnable {
      */
     private static Image[]     bombEnemyImages;
     private static Image[]     bombBossImages;
-    private int                bulletCapacity;
+    private int                enemyCapacity;
 
     // ── 子弹 ──────────────────────────────────────────────────────────────────
     /**
@@ -161,97 +161,97 @@ public class Game extends Canvas implements Runnable {
      * never null, only the Image slots inside it.
      */
     private static Image[][]   spriteSheets;
-    private boolean[]          bulletActive;
-    private int[]              bulletX;
-    private int[]              bulletY;
-    private int[]              bulletDamage;
-    private int[]              bulletSpeed;
-    private int[]              bulletType;
-    private int[]              bulletFrame;
-    private int[]              bulletAngle;
-    private int[]              effectX;
-    private int[]              effectY;
-    private int[]              effectFrame;
-    private int[]              effectType;
-    private int[]              effectTimer;
-    private int[]              effectAlpha;
-    private boolean[]          effectActive;
-    private boolean[]          doorOpen;
+    private boolean[]          enemyActive;
+    private int[]              enemyKind;
+    private int[]              enemyX;
+    private int[]              enemyY;
+    private int[]              enemyState;
+    private int[]              enemyDx;
+    private int[]              enemyDy;
+    private int[]              enemyWidth;
+    private int[]              enemyHeight;
+    private int[]              enemyHp;
+    private int[]              enemyPoints;
+    private int[]              enemyItem;
+    private int[]              explosionFrame;
+    private int[]              enemyTimer;
+    private boolean[]          enemyHit;
+    private boolean[]          enemyFired;
     private Image[][]          bulletImages;
 
     // ── 敌方子弹 ──────────────────────────────────────────────────────────────
-  private int eshotCapacity = 100;
-    private boolean[]          blockSolid;
-    private int[]              blockX;
-    private int[]              blockY;
-    private int[]              blockType;
+  private int bulletCapacity = 100;
+    private boolean[]          bulletActive;
+    private int[]              bulletType;
+    private int[]              bulletX;
+    private int[]              bulletY;
     private int[]              bulletVelX;
     private int[]              bulletVelY;
     private int[]              bulletLife;
-    private int[]              anchor;
+    private int[]              velocity;
 
     // ── 道具 ──────────────────────────────────────────────────────────────────
     private int                itemCapacity;
     private static Image[][]   bgTiles;
-    private boolean[]          flagVisible;
-    private int[]              flagX;
-    private int[]              flagY;
-    private int[]              hudX;
-    private int[]              hudY;
-    private int[]              hudValue;
+    private boolean[]          itemActive;
+    private int[]              itemKind;
+    private int[]              itemX;
+    private int[]              itemY;
+    private int[]              itemDx;
+    private int[]              itemDy;
     private int[]              itemTimer;
-    private int                eventTimer;
-    private int                stageTimer;
+    private int                loadGauge;
+    private int                menuTimer;
     private static Image backgroundImage2;
-    private byte               difficulty2;
-    private boolean            gameOver2;
-    private int[]              pathIndex;
-    private int                pathPos;
-    private boolean            levelActive;
-    private int                checkpoint;
-    private boolean            gameOver;
-    public boolean             debugMode;
-    private byte               controlScheme;
+    private byte               stage;
+    private boolean            scriptLoaded;
+    private int[]              script;
+    private int                scriptPos;
+    private boolean            bossFight;
+    private int                gameOverTimer;
+    private boolean            stageClear;
+    public boolean             soundWasOn;
+    private byte               bossIndex;
 
-    // ── 关卡（level）数据 ────────────────────────────────────────────────────────
-    private byte[][]           levelBytes;
-    private Boss[]             levelObjects;
-    private short[][]          levelHitBoxes;
-    private String[]           levelNames;
+    // ── 关卡（weaponLevel）数据 ────────────────────────────────────────────────────────
+    private byte[][]           stageBosses;
+    private Boss[]             bosses;
+    private short[][]          bossContactBoxes;
+    private String[]           pauseMenuItems;
 
     // ── HUD / 计时 ────────────────────────────────────────────────────────────
-    public long                elapsedTime;
+    public long                logoTimer;
     public int                 pauseCount;
     public int                 exitCode;
     public long                bestTime;
     public long                elapsedTime2;
     private String[]           menuItems;
 
-    private int                lifeCounter;
-    public  byte               lastKey;
+    private int                selection;
+    public  byte               ballState;
 
     /**
      * Public arrays can be replaced or edited in place by any code holding the canvas.
      */
     public short[][]           ballTweens;
-    public int                 fireInterval;
+    public int                 digitWidth;
 
     // ── 游戏流程 ──────────────────────────────────────────────────────────────
-    public int                 difficultyIndex;
-    private short[][]          hitBoxes;
-    private byte               bossIndex;
+    public int                 digitGap;
+    private short[][]          bossHitBoxes;
+    private byte               thresholdIndex;
     private int[]              scoreThresholds;
     private int                cellCount;
-    public  short[]            enemySpawnTable;
-    private byte[][]           animTable;
-    public  byte[][]           actionTable;
-    private int                keyCode;
-    private int                keyRepeat;
-    private int                direction2;
-    public  int                keyCode3;
+    public  short[]            enemyHpTable;
+    private byte[][]           bulletHitBoxes;
+    public  byte[][]           itemDirections;
+    private int                leftSoftId;
+    private int                rightSoftId;
+    private int                softKeyHeld;
+    public  int                softKeyCode;
     public  int                hintTimer;
     public  int                pauseTimer;
-    public  int                keyCode2;
+    public  int                pendingKey;
 
     // ── 字符串表 ──────────────────────────────────────────────────────────────
     /**
@@ -1508,7 +1508,7 @@ public class Game extends Canvas implements Runnable {
   
   public void playMusic()
   {
-    if (this.running) {
+    if (this.soundOn) {
       try
       {
         this.player.start();
@@ -1530,8 +1530,8 @@ public class Game extends Canvas implements Runnable {
   {
     // Turning sound off stops the music here. Turning it back on does not start playback;
     // playMusic has to be called.
-    this.running = !this.running;
-    if (!this.running) {
+    this.soundOn = !this.soundOn;
+    if (!this.soundOn) {
       stopMusic();
     }
   }
@@ -1539,13 +1539,13 @@ public class Game extends Canvas implements Runnable {
   public Game(MainMidlet gm)
   {
     this.random = new Random();
-    this.paused = false;
-    this.running2 = true;
+    this.inGame = false;
+    this.running = true;
     this.frameCounter = 0;
-    this.cursor = 0;
+    this.clearTimer = 0;
     
-    this.direction = 0;
-    this.levelIndex = 0;
+    this.state = 0;
+    this.stateStep = 0;
     this.gravity = 0;
     this.itemOne = 1;
     this.difficulty = 2;
@@ -1556,100 +1556,100 @@ public class Game extends Canvas implements Runnable {
     this.cycle = 7;
     this.energy = 8;
     this.coins = 9;
-    // debrisDx and buffer have 33 entries each, and buffer[i] equals debrisDx[i + 8]; for example,
-    // buffer[0] = debrisDx[8] = 0. In both arrays entry 32 repeats entry 0.
-    this.debrisDx = new byte[] { 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10 };
-    this.buffer = new byte[] { 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0 };
+    // directionX and directionY have 33 entries each, and directionY[i] equals directionX[i + 8]; for example,
+    // directionY[0] = directionX[8] = 0. In both arrays entry 32 repeats entry 0.
+    this.directionX = new byte[] { 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10 };
+    this.directionY = new byte[] { 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0 };
     
-    this.bufferBytes = new byte[] { 3, 4 };
-    this.animFrame = 0;
-    this.deadFlags = new boolean[] { false, false, false };
+    this.heroHitBox = new byte[] { 3, 4 };
+    this.bombFrame = 0;
+    this.bombActive = new boolean[] { false, false, false };
+    this.heroSpeed = 3;
+    this.heroAlive = true;
+    
+    this.deathFrame = 0;
+    this.entryTimer = 0;
+    this.invincibleTimer = 0;
     this.lives = 3;
-    this.bossActive = true;
-    
-    this.bombCount = 0;
-    this.blinkTimer = 0;
-    this.coolDown = 0;
-    this.gameTimer = 3;
-    this.combo = 3;
-    this.chargeTime = 0;
-    this.level = 1;
+    this.bombs = 3;
+    this.weapon = 0;
+    this.weaponLevel = 1;
     
     // Each capacity must match the length of its parallel arrays: 40 slots for the enemy arrays.
-    this.enemyCapacity = 40;
-    this.active = new boolean[40];
-    this.enemyX = new int[40];
-    this.enemyY = new int[40];
-    this.enemyType = new int[40];
-    this.enemyHp = new int[40];
-    this.enemyHits = new int[40];
+    this.shotCapacity = 40;
+    this.shotActive = new boolean[40];
+    this.shotKind = new int[40];
+    this.shotX = new int[40];
+    this.shotY = new int[40];
+    this.shotDx = new int[40];
+    this.shotDy = new int[40];
     
-    this.menuCount = 1;
+    this.scrollSpeed = 1;
     
-    this.hintShown = false;
-    this.pauseMenuShown = false;
-    this.dialogShown = false;
-    this.helpShown = false;
+    this.upPressed = false;
+    this.downPressed = false;
+    this.leftPressed = false;
+    this.rightPressed = false;
     
-    // 20 slots for bullets; the effect arrays and doorOpen use the same length.
-    this.bulletCapacity = 20;
-    this.bulletActive = new boolean[20];
-    this.bulletX = new int[20];
-    this.bulletY = new int[20];
-    this.bulletDamage = new int[20];
-    this.bulletSpeed = new int[20];
-    this.bulletType = new int[20];
-    this.bulletFrame = new int[20];
-    this.bulletAngle = new int[20];
-    this.effectX = new int[20];
-    this.effectY = new int[20];
-    this.effectFrame = new int[20];
-    this.effectType = new int[20];
-    this.effectTimer = new int[20];
-    this.effectAlpha = new int[20];
-    this.effectActive = new boolean[20];
-    this.doorOpen = new boolean[20];
+    // 20 slots for enemies; all the enemy arrays use the same length.
+    this.enemyCapacity = 20;
+    this.enemyActive = new boolean[20];
+    this.enemyKind = new int[20];
+    this.enemyX = new int[20];
+    this.enemyY = new int[20];
+    this.enemyState = new int[20];
+    this.enemyDx = new int[20];
+    this.enemyDy = new int[20];
+    this.enemyWidth = new int[20];
+    this.enemyHeight = new int[20];
+    this.enemyHp = new int[20];
+    this.enemyPoints = new int[20];
+    this.enemyItem = new int[20];
+    this.explosionFrame = new int[20];
+    this.enemyTimer = new int[20];
+    this.enemyHit = new boolean[20];
+    this.enemyFired = new boolean[20];
     this.bulletImages = new Image[5][4];
     // 100 slots for the block arrays and the bullet velocity and life arrays.
-    this.eshotCapacity = 100;
-    this.blockSolid = new boolean[100];
-    this.blockX = new int[100];
-    this.blockY = new int[100];
-    this.blockType = new int[100];
+    this.bulletCapacity = 100;
+    this.bulletActive = new boolean[100];
+    this.bulletType = new int[100];
+    this.bulletX = new int[100];
+    this.bulletY = new int[100];
     this.bulletVelX = new int[100];
     this.bulletVelY = new int[100];
     this.bulletLife = new int[100];
-    this.anchor = new int[2];
+    this.velocity = new int[2];
     // 10 slots for the flag, hud and itemTimer arrays.
     this.itemCapacity = 10;
-    this.flagVisible = new boolean[10];
-    this.flagX = new int[10];
-    this.flagY = new int[10];
-    this.hudX = new int[10];
-    this.hudY = new int[10];
-    this.hudValue = new int[10];
+    this.itemActive = new boolean[10];
+    this.itemKind = new int[10];
+    this.itemX = new int[10];
+    this.itemY = new int[10];
+    this.itemDx = new int[10];
+    this.itemDy = new int[10];
     this.itemTimer = new int[10];
      
-    this.eventTimer = 0;
-    this.stageTimer = 0;
-    this.difficulty2 = 1;
-    this.gameOver2 = false;
-    this.pathIndex = null;
-    this.levelActive = false;
-    this.checkpoint = 0;
-    this.gameOver = false;
-    this.debugMode = this.running;
-    this.controlScheme = 0;
+    this.loadGauge = 0;
+    this.menuTimer = 0;
+    this.stage = 1;
+    this.scriptLoaded = false;
+    this.script = null;
+    this.bossFight = false;
+    this.gameOverTimer = 0;
+    this.stageClear = false;
+    this.soundWasOn = this.soundOn;
+    this.bossIndex = 0;
  
-    // Rows are picked with difficulty2 - 1, so difficulty2 runs from 1 to 4. A value of 1 gives
-    // one stage object and 4 gives four.
-    this.levelBytes = new byte[][] { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
+    // Rows are picked with stage - 1, so stage runs from 1 to 4. A value of 1 gives
+    // one boss and 4 gives four.
+    this.stageBosses = new byte[][] { { 1 }, { 2 }, { 3, 4 }, { 1, 2, 3, 4 } };
     
-    this.levelHitBoxes = new short[][] { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
+    this.bossContactBoxes = new short[][] { { -1, -1 }, { 27, 27 }, { 27, 27 }, { 27, 27 } };
     
-    this.levelNames = new String[] { "\u0414\u0430\u043b\u0435\u0435", "\u0417\u0432\u0443\u043a", "\u041c\u0435\u043d\u044e" };
+    this.pauseMenuItems = new String[] { "\u0414\u0430\u043b\u0435\u0435", "\u0417\u0432\u0443\u043a", "\u041c\u0435\u043d\u044e" };
     
-    this.elapsedTime = 0L;
+    this.logoTimer = 0L;
     
     this.pauseCount = 0;
     
@@ -1660,29 +1660,29 @@ public class Game extends Canvas implements Runnable {
     this.elapsedTime2 = 0L;
     this.menuItems = new String[] { "\u0418\u0433\u0440\u0430\u0442\u044c", "\u0420\u0435\u043a\u043e\u0440\u0434", "\u041f\u043e\u043c\u043e\u0449\u044c", "\u0411\u043e\u043d\u0443\u0441", "\u0417\u0432\u0443\u043a", "\u0412\u044b\u0445\u043e\u0434" };
     
-    this.lifeCounter = 0;
-    this.lastKey = -1;
+    this.selection = 0;
+    this.ballState = -1;
     
     this.ballTweens = new short[][] { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 }, { 176, 28, 133, 28, -4, 0, 4, 0, 176, 28 }, { 0, 208, 0, 37, 0, -4, 0, 4, 0, 208 } };
     
-    this.fireInterval = 8;
-    this.difficultyIndex = 0;
+    this.digitWidth = 8;
+    this.digitGap = 0;
     
-    this.hitBoxes = new short[][] { { 41, 20 }, { 50, 9 }, { 18, 14 }, { 15, 25 } };
+    this.bossHitBoxes = new short[][] { { 41, 20 }, { 50, 9 }, { 18, 14 }, { 15, 25 } };
     
-    this.bossIndex = 0;
+    this.thresholdIndex = 0;
     
     this.scoreThresholds = new int[] { 20000, 80000, 100000 };
     
-    this.enemySpawnTable = new short[] { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26, 27, 28, 500, 30, 31, 32, 33, 34, 35, 60, 0, 0, 0, 60, 80, 70, 3, 4, 5, 6, 7, 8, 9 };
+    this.enemyHpTable = new short[] { 40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26, 27, 28, 500, 30, 31, 32, 33, 34, 35, 60, 0, 0, 0, 60, 80, 70, 3, 4, 5, 6, 7, 8, 9 };
     
-    this.animTable = new byte[][] { { 2, 2 }, { 2, 2 }, { 3, 3 }, { 3, 3 }, { 50, 4 } };
+    this.bulletHitBoxes = new byte[][] { { 2, 2 }, { 2, 2 }, { 3, 3 }, { 3, 3 }, { 50, 4 } };
     
-    this.actionTable = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
+    this.itemDirections = new byte[][] { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
     
-    this.keyCode = 123;
-    this.keyRepeat = 234;
-    this.direction2 = 345;
+    this.leftSoftId = 123;
+    this.rightSoftId = 234;
+    this.softKeyHeld = 345;
     this.app = gm;
     setFullScreenMode(true);
     
@@ -1698,12 +1698,12 @@ public class Game extends Canvas implements Runnable {
   }
 
   /**
-   * Every state change restarts levelIndex at 0.
+   * Every state change restarts stateStep at 0.
    */
   private void setState(byte state)
   {
-    this.direction = state;
-    this.levelIndex = 0;
+    this.state = state;
+    this.stateStep = 0;
   }
 
 	public void run() {
@@ -1750,12 +1750,12 @@ public class Game extends Canvas implements Runnable {
 			long len = 0L;
 			long s = 0L;
 
-			while (running2) {
+			while (running) {
 				long t = System.currentTimeMillis();
 				Thread.yield();
 
 				handleInput();
-				this.keyCode2 = -99;
+				this.pendingKey = -99;
 				update();
 				repaint();
 				serviceRepaints();
@@ -1772,7 +1772,7 @@ public class Game extends Canvas implements Runnable {
 				}
 			}
 
-			// Clearing running2 ends the loop after the current frame, and the midlet is then
+			// Clearing running ends the loop after the current frame, and the midlet is then
 			// destroyed.
 			app.notifyDestroyed();
 		}
@@ -1780,8 +1780,8 @@ public class Game extends Canvas implements Runnable {
   
   private void resetFlags()
   {
-    boolean b = false;this.pauseMenuShown = b;this.hintShown = b;
-    this.helpShown = (this.dialogShown = b);
+    boolean b = false;this.downPressed = b;this.upPressed = b;
+    this.rightPressed = (this.leftPressed = b);
   }
   
   public void hideNotify()
@@ -1792,18 +1792,18 @@ public class Game extends Canvas implements Runnable {
       debugLevel += 1;
       return;
     }
-    // The sound setting is saved in debugMode before toggleSound clears running. showNotify can
+    // The sound setting is saved in soundWasOn before toggleSound clears soundOn. showNotify can
     // then restore it and restart music only if sound was on.
-    this.debugMode = this.running;
-    if (this.running) {
+    this.soundWasOn = this.soundOn;
+    if (this.soundOn) {
       toggleSound();
     }
     // State 3 is the only state update acts on. Hiding during it moves to state 8 and clears
-    // lifeCounter and the overlay flags.
-    if (this.direction == 3)
+    // selection and the overlay flags.
+    if (this.state == 3)
     {
       setState((byte)8);
-      this.lifeCounter = 0;
+      this.selection = 0;
       resetFlags();
     }
   }
@@ -1812,17 +1812,17 @@ public class Game extends Canvas implements Runnable {
   {
     // Restores the sound flag saved by hideNotify; playMusic starts the player only when that flag
     // is true.
-    this.running = this.debugMode;
+    this.soundOn = this.soundWasOn;
     playMusic();
   }
   
   public void update()
   {
-    switch (this.direction)
+    switch (this.state)
     {
     case 3: 
-      // In state 3, menuIndex grows by menuCount each frame; setScrollSpeed changes that step.
-      this.menuIndex += this.menuCount;
+      // In state 3, scrollPos grows by scrollSpeed each frame; setScrollSpeed changes that step.
+      this.scrollPos += this.scrollSpeed;
       updateTimers();
       updateLevel();
       updateObjects();
@@ -1833,7 +1833,7 @@ public class Game extends Canvas implements Runnable {
   
   public void setScrollSpeed(int steps)
   {
-    this.menuCount = steps;
+    this.scrollSpeed = steps;
   }
   
   /**
@@ -2005,31 +2005,31 @@ public class Game extends Canvas implements Runnable {
       logMessage("error in loadData_2 guage < 0");
       return false;
     }
-    // Unloading drops every stage object's images and tiles, the stage list, currentStage,
+    // Unloading drops every boss's images and tiles, the boss list, boss,
     // ballImages and all spriteSheets entries, then returns false.
     if (!is)
     {
-      if (this.levelObjects != null)
+      if (this.bosses != null)
       {
-        for (int i = 0; i < this.levelObjects.length; i++)
+        for (int i = 0; i < this.bosses.length; i++)
         {
-          if (this.levelObjects[i].bodyImages != null)
+          if (this.bosses[i].bodyImages != null)
           {
-            for (int j = 0; j < this.levelObjects[i].bodyImages.length; j++) {
-              this.levelObjects[i].bodyImages[j] = null;
+            for (int j = 0; j < this.bosses[i].bodyImages.length; j++) {
+              this.bosses[i].bodyImages[j] = null;
             }
-            this.levelObjects[i].bodyImages = null;
+            this.bosses[i].bodyImages = null;
           }
-          if (this.levelObjects[i].partImages != null)
+          if (this.bosses[i].partImages != null)
           {
-            for (int j = 0; j < this.levelObjects[i].partImages.length; j++) {
-              this.levelObjects[i].partImages[j] = null;
+            for (int j = 0; j < this.bosses[i].partImages.length; j++) {
+              this.bosses[i].partImages[j] = null;
             }
-            this.levelObjects[i].partImages = null;
+            this.bosses[i].partImages = null;
           }
         }
-        this.levelObjects = null;
-        this.currentStage = null;
+        this.bosses = null;
+        this.boss = null;
       }
       if (ballImages != null)
       {
@@ -2050,31 +2050,31 @@ public class Game extends Canvas implements Runnable {
 
 		switch (step) {
 		case 2:
-			// The stage objects are built only while levelObjects is null, so a new difficulty2
-			// takes effect only after an unload. The first object becomes currentStage and
-			// controlScheme restarts at 0.
-			if (levelObjects == null) {
-				levelObjects = new Boss[levelBytes[difficulty2 - 1].length];
-				for (int i = 0; i < levelObjects.length; i++)
-					levelObjects[i] = new Boss(this, levelBytes[difficulty2 - 1][i]);
-				currentStage = levelObjects[0];
-				controlScheme = 0;
+			// The bosses are built only while bosses is null, so a new stage
+			// takes effect only after an unload. The first one becomes boss and
+			// bossIndex restarts at 0.
+			if (bosses == null) {
+				bosses = new Boss[stageBosses[stage - 1].length];
+				for (int i = 0; i < bosses.length; i++)
+					bosses[i] = new Boss(this, stageBosses[stage - 1][i]);
+				boss = bosses[0];
+				bossIndex = 0;
 			}
 			break;
 		case 7:
-			// One image is loaded per layer, with the count taken from layerCounts[difficulty2 -
-			// 1]. For example, difficulty2 2 loads /stage2/0.png onward.
-			ballImages = new Image[layerCounts[difficulty2 - 1]];
+			// One image is loaded per layer, with the count taken from layerCounts[stage -
+			// 1]. For example, stage 2 loads /stage2/0.png onward.
+			ballImages = new Image[layerCounts[stage - 1]];
 			for (int i = 0; i < ballImages.length; i++)
 				ballImages[i] = loadImage(ballImages[i], "/stage"
-						+ difficulty2 + "/" + i + ".png");
+						+ stage + "/" + i + ".png");
 			break;
 		default:
 			break;
 		}
-		// Each stage loads its own enemy rows at steps 10 to 13. difficulty2 values other than 1
+		// Each stage loads its own enemy rows at steps 10 to 13. stage values other than 1
 		// to 3 load no enemy images here.
-		switch (difficulty2) {
+		switch (stage) {
 		case 1:
 			switch (step) {
 			case 11:
@@ -2178,7 +2178,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void checkPhase() {
-        switch (difficulty2) {
+        switch (stage) {
             default:
                 return;
         }
@@ -2187,32 +2187,32 @@ public class Game extends Canvas implements Runnable {
     private void checkHits() {
         for (int i = 0; i < 20; i++) {
             // Only slots of type 40 and up can hit the hero. The box test adds half the slot size
-            // to the hero's half-extents in bufferBytes. For example, size 10 and bufferBytes[0]
+            // to the hero's half-extents in heroHitBox. For example, size 10 and heroHitBox[0]
             // 4 allow |dx| up to 9.
-            if (bulletX[i] >= 40 && bulletActive[i] && bossActive
-                    && Math.abs(bulletY[i] - heroX) <= bulletAngle[i] / 2 + bufferBytes[0]
-                    && Math.abs(bulletDamage[i] - heroY) <= effectX[i] / 2 + bufferBytes[1]) {
+            if (enemyKind[i] >= 40 && enemyActive[i] && heroAlive
+                    && Math.abs(enemyX[i] - heroX) <= enemyWidth[i] / 2 + heroHitBox[0]
+                    && Math.abs(enemyY[i] - heroY) <= enemyHeight[i] / 2 + heroHitBox[1]) {
                 releaseCharge();
             }
         }
-        // currentStage must be set whenever bossActive is true, and its phase must be at least 1,
-        // because levelHitBoxes is indexed by phase - 1.
-        if (bossActive && currentStage.engaged
-                && Math.abs(currentStage.centerX - heroX) <= levelHitBoxes[currentStage.bossType - 1][0] + bufferBytes[0]
-                && Math.abs(currentStage.centerY - heroY) <= levelHitBoxes[currentStage.bossType - 1][1] + bufferBytes[1]) {
+        // boss must be set whenever heroAlive is true, and its phase must be at least 1,
+        // because bossContactBoxes is indexed by phase - 1.
+        if (heroAlive && boss.engaged
+                && Math.abs(boss.centerX - heroX) <= bossContactBoxes[boss.bossType - 1][0] + heroHitBox[0]
+                && Math.abs(boss.centerY - heroY) <= bossContactBoxes[boss.bossType - 1][1] + heroHitBox[1]) {
             releaseCharge();
         }
     }
 
     private void initLevel() {
-        bossActive = true;
-        bombCount = 0;
-        combo = 3;
-        coolDown = 60;
-        blinkTimer = 20;
-        // With blinkTimer 20 this gives 10.
-        fadeLevel = blinkTimer >> 1;
-        fadeTarget = 0;
+        heroAlive = true;
+        deathFrame = 0;
+        bombs = 3;
+        invincibleTimer = 60;
+        entryTimer = 20;
+        // With entryTimer 20 this gives 10.
+        fireTimer = entryTimer >> 1;
+        sideFireTimer = 0;
         heroX = screenWidth / 2;
         // The hero starts 20 px below the bottom edge.
         heroY = screenHeight + 20;
@@ -2221,28 +2221,28 @@ public class Game extends Canvas implements Runnable {
     private void updateTimers() {
         moveHero();
 
-        if (blinkTimer > 0) {
-            blinkTimer--;
+        if (entryTimer > 0) {
+            entryTimer--;
         }
 
-        if (coolDown > 0) {
-            coolDown--;
+        if (invincibleTimer > 0) {
+            invincibleTimer--;
         }
 
-        // This decrements every frame, so fireAttackPattern runs on every frame in which fadeLevel is
+        // This decrements every frame, so fireAttackPattern runs on every frame in which fireTimer is
         // below zero.
-        fadeLevel--;
-        if (fadeLevel < 0) {
+        fireTimer--;
+        if (fireTimer < 0) {
             fireAttackPattern();
         }
 
-        // The fadeTarget countdown only runs from level 2 up. fireBurst is called on every
-        // frame that fadeTarget stays zero.
-        if (level >= 2) {
-            if (fadeTarget > 0) {
-                fadeTarget--;
+        // The sideFireTimer countdown only runs from weaponLevel 2 up. fireBurst is called on every
+        // frame that sideFireTimer stays zero.
+        if (weaponLevel >= 2) {
+            if (sideFireTimer > 0) {
+                sideFireTimer--;
             }
-            if (fadeTarget == 0) {
+            if (sideFireTimer == 0) {
                 fireBurst();
             }
         }
@@ -2250,32 +2250,32 @@ public class Game extends Canvas implements Runnable {
         stepEnemies();
 
         // The first set flag clears all blocks and advances the shared animation frame
-        for (int i = 0; i < deadFlags.length; i++) {
-            if (deadFlags[i]) {
-                for (int j = 0; j < blockSolid.length; j++) {
-                    blockSolid[j] = false;
+        for (int i = 0; i < bombActive.length; i++) {
+            if (bombActive[i]) {
+                for (int j = 0; j < bulletActive.length; j++) {
+                    bulletActive[j] = false;
                 }
                 switch (i) {
                     case 0:
-                        // The flag clears only once animFrame reaches 70. animFrame is still
+                        // The flag clears only once bombFrame reaches 70. bombFrame is still
                         // incremented on that frame.
-                        if (animFrame >= 70) {
-                            deadFlags[0] = false;
+                        if (bombFrame >= 70) {
+                            bombActive[0] = false;
                         }
                         break;
                     case 1:
-                        if (animFrame >= 89) {
-                            deadFlags[1] = false;
+                        if (bombFrame >= 89) {
+                            bombActive[1] = false;
                         }
                         break;
                     case 2:
-                        if (animFrame >= 50) {
+                        if (bombFrame >= 50) {
                         }
                         break;
                     default:
                         break;
                 }
-                animFrame++;
+                bombFrame++;
                 // Returning here means a later flag waits until every earlier flag has cleared.
                 return;
             }
@@ -2283,9 +2283,9 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void updateObjects() {
-        // This runs on menuIndex 0, 30, 60 and so on. That includes the first frame after
-        // resetGame sets menuIndex to 0.
-        if (menuIndex % 30 == 0) {
+        // This runs on scrollPos 0, 30, 60 and so on. That includes the first frame after
+        // resetGame sets scrollPos to 0.
+        if (scrollPos % 30 == 0) {
             updateStage();
         }
         onIdle2();
@@ -2296,10 +2296,10 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void updateLevel() {
-        if (levelActive && currentStage.engaged) {
-            currentStage.tick();
-            if (currentStage.attacking) {
-                currentStage.advancePattern();
+        if (bossFight && boss.engaged) {
+            boss.tick();
+            if (boss.attacking) {
+                boss.advancePattern();
             }
             checkPhase();
         }
@@ -2313,18 +2313,18 @@ public class Game extends Canvas implements Runnable {
     private void drawSoundMenu(Graphics graphics) {
         this.drawTiledBar(graphics, 0, 0, screenWidth, screenHeight, true);
 
-        for (int idx = 0; idx < this.levelNames.length; ++idx) {
+        for (int idx = 0; idx < this.pauseMenuItems.length; ++idx) {
             if (idx == 1) {
-                // The label is rebuilt on every draw so it follows the running flag.
-                this.levelNames[idx] = new StringBuffer().append("Звук").append(this.running ? " выкл" : " вкл").toString();
+                // The label is rebuilt on every draw so it follows the soundOn flag.
+                this.pauseMenuItems[idx] = new StringBuffer().append("Звук").append(this.soundOn ? " выкл" : " вкл").toString();
             }
 
-            // lifeCounter is the selected row, drawn red (0xFF0000) while the others are white.
+            // selection is the selected row, drawn red (0xFF0000) while the others are white.
             // Rows are 20 px apart from a third of the height, e.g. 69, 89, 109 for height 208.
-            if (this.lifeCounter == idx) {
-                this.drawOutlinedString(graphics, this.levelNames[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16711680, 0, 1 | 16);
+            if (this.selection == idx) {
+                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16711680, 0, 1 | 16);
             } else {
-                this.drawOutlinedString(graphics, this.levelNames[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16777215, 0, 1 | 16);
+                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16777215, 0, 1 | 16);
             }
         }
 
@@ -2366,7 +2366,7 @@ public class Game extends Canvas implements Runnable {
     public void renderScreen(Graphics graphics) {
         // Font.getFont(0, 0, 0) is the system face, plain style, medium size.
         graphics.setFont(Font.getFont(0, 0, 0));
-        switch (this.direction) {
+        switch (this.state) {
             case 0:
                 this.drawLogo(graphics);
                 break;
@@ -2420,18 +2420,18 @@ public class Game extends Canvas implements Runnable {
 
     private void drawLogo(Graphics graphics) {
         try {
-            switch (this.levelIndex) {
+            switch (this.stateStep) {
                 case 0:
-                    ++this.elapsedTime;
+                    ++this.logoTimer;
                     backgroundImage2 = this.loadImage(backgroundImage2, "/logo1.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     // Anchor 1 | 2 is HCENTER | VCENTER.
                     graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1, 1 | 2);
-                    // elapsedTime counts frames across both logos: logo1 until 30, logo2 until 60.
-                    if (this.elapsedTime >= 30L) {
-                        this.levelIndex = 1;
+                    // logoTimer counts frames across both logos: logo1 until 30, logo2 until 60.
+                    if (this.logoTimer >= 30L) {
+                        this.stateStep = 1;
                     }
                     break;
                 case 1:
@@ -2439,14 +2439,14 @@ public class Game extends Canvas implements Runnable {
                     // load logo2 in place of logo1.
                     backgroundImage2 = null;
                     System.gc();
-                    ++this.elapsedTime;
+                    ++this.logoTimer;
                     backgroundImage2 = this.loadImage(backgroundImage2, "/logo2.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1, 1 | 2);
-                    if (this.elapsedTime >= 60L) {
-                        this.levelIndex = 2;
+                    if (this.logoTimer >= 60L) {
+                        this.stateStep = 2;
                     }
 
                     System.gc();
@@ -2456,16 +2456,16 @@ public class Game extends Canvas implements Runnable {
                     System.gc();
                     this.loadStep(0, true, 999);
                     this.setState((byte) 10);
-                    this.stageTimer = 0;
-                    this.lifeCounter = 0;
+                    this.menuTimer = 0;
+                    this.selection = 0;
                     Object holder = null;
                     long counter = 0L;
                     Object extra = null;
-                    if (1500L - (currentMillis() - this.elapsedTime) > 0L) {
+                    if (1500L - (currentMillis() - this.logoTimer) > 0L) {
                         Object innerHolder = null;
                         long innerCounter = 0L;
                         Object innerExtra = null;
-                        Thread.sleep(1500L - (currentMillis() - this.elapsedTime));
+                        Thread.sleep(1500L - (currentMillis() - this.logoTimer));
                     }
 
                     this.initPlayer();
@@ -2475,49 +2475,49 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void drawIntro(Graphics g) {
-        stageTimer++;
+        menuTimer++;
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(backgroundImages[0], 0, 0, 20);
-        switch (levelIndex) {
+        switch (stateStep) {
             case 0:
                 // The two bars grow 10 px per frame from the middle. For example, with height 208
-                // (half 104) the case advances at stageTimer 11.
-                if ((screenHeight >> 1) - stageTimer * 10 <= 0) {
-                    levelIndex++;
+                // (half 104) the case advances at menuTimer 11.
+                if ((screenHeight >> 1) - menuTimer * 10 <= 0) {
+                    stateStep++;
                 } else {
-                    drawTiledBar(g, 0, (screenHeight >> 1) - stageTimer * 10, screenWidth, stageTimer * 10, false);
-                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, stageTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1) - menuTimer * 10, screenWidth, menuTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, menuTimer * 10, false);
                 }
                 break;
 
             case 1:
-                // Together with the increment at the top, stageTimer drops by exactly 1 per frame,
+                // Together with the increment at the top, menuTimer drops by exactly 1 per frame,
                 // so it passes through 0 and this equality test is reached.
-                stageTimer -= 2;
+                menuTimer -= 2;
 
-                if (stageTimer == 0) {
-                    levelIndex++;
-                    stageTimer = 0;
+                if (menuTimer == 0) {
+                    stateStep++;
+                    menuTimer = 0;
                 } else {
-                    drawTiledBar(g, 0, (screenHeight >> 1) - stageTimer * 10, screenWidth, stageTimer * 10, false);
-                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, stageTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1) - menuTimer * 10, screenWidth, menuTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, menuTimer * 10, false);
                 }
                 break;
 
             case 2:
-                levelIndex++;
+                stateStep++;
                 break;
 
             case 3:
                 drawTiledBar(g, 0, 113, screenWidth, 38, false);
                 g.drawImage(backgroundImages[1], 3, 90, 20);
-                if (lifeCounter == 4) {
-                    menuItems[lifeCounter] = new StringBuffer().append("Звук").append(running ? " выкл" : " вкл").toString();
+                if (selection == 4) {
+                    menuItems[selection] = new StringBuffer().append("Звук").append(soundOn ? " выкл" : " вкл").toString();
                 }
-                drawColoredString(menuItems[lifeCounter], screenWidth >> 1, screenHeight - 20, 33, g);
+                drawColoredString(menuItems[selection], screenWidth >> 1, screenHeight - 20, 33, g);
                 // The arrows show for 5 of every 10 frames.
-                if (stageTimer % 10 < 5) {
+                if (menuTimer % 10 < 5) {
                     g.setClip((screenWidth >> 1) - 4, (screenHeight - 20) - 25 - 5, 9, 6);
                     g.drawImage(arrowImage, (screenWidth >> 1) - 4, (screenHeight - 20) - 25 - 5, 20);
                     g.setClip((screenWidth >> 1) - 4, (screenHeight - 20) + 5, 9, 6);
@@ -2535,30 +2535,30 @@ public class Game extends Canvas implements Runnable {
 
     private void drawHazards(Graphics g) {
         for (int i = 19; i >= 0; i--) {
-            if (bulletX[i] < 10 || bulletX[i] > 29) {
+            if (enemyKind[i] < 10 || enemyKind[i] > 29) {
                 continue;
             }
-            if (bulletActive[i]) {
-                switch (bulletX[i]) {
+            if (enemyActive[i]) {
+                switch (enemyKind[i]) {
                     case 10:
                     case 11:
                     case 12:
                     case 13:
                         // (frameCounter % 20) / 10 alternates between frames 0 and 1 every 10
                         // frames.
-                        g.drawImage(spriteSheets[bulletX[i]][(frameCounter % 20) / 10], bulletY[i], bulletDamage[i], 1 | 2);
+                        g.drawImage(spriteSheets[enemyKind[i]][(frameCounter % 20) / 10], enemyX[i], enemyY[i], 1 | 2);
                         break;
                 }
                 // Both flags last only for the frame they were set in. Whatever sets them must do
                 // so again before each draw.
-                effectActive[i] = false;
-                doorOpen[i] = effectActive[i];
+                enemyHit[i] = false;
+                enemyFired[i] = enemyHit[i];
             } else {
-                // An empty slot plays its effect for 18 frames. resetGame sets effectTimer to 99,
+                // An empty slot plays its effect for 18 frames. resetGame sets explosionFrame to 99,
                 // so cleared slots show nothing.
-                if (effectTimer[i] < 18) {
-                    drawHeroSprite(g, effectTimer[i], bulletY[i], bulletDamage[i]);
-                    effectTimer[i]++;
+                if (explosionFrame[i] < 18) {
+                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    explosionFrame[i]++;
                 }
             }
         }
@@ -2566,32 +2566,32 @@ public class Game extends Canvas implements Runnable {
 
     private void drawEnemies(Graphics g) {
         for (int i = 0; i < 20; i++) {
-            if (bulletX[i] < 30 || bulletX[i] > 39) {
+            if (enemyKind[i] < 30 || enemyKind[i] > 39) {
                 continue;
             }
-            if (bulletActive[i]) {
-                switch (bulletX[i]) {
+            if (enemyActive[i]) {
+                switch (enemyKind[i]) {
                     case 39:
-                        if (doorOpen[i]) {
+                        if (enemyFired[i]) {
                             g.setColor(255, 255, 255);
-                            g.fillArc(bulletY[i] - 5, bulletDamage[i] - 5, 10, 10, 0, 360);
+                            g.fillArc(enemyX[i] - 5, enemyY[i] - 5, 10, 10, 0, 360);
                             break;
                         }
-                        if (effectActive[i]) {
-                            // This uses the second pair of frames. For example, bulletSpeed 3
+                        if (enemyHit[i]) {
+                            // This uses the second pair of frames. For example, enemyState 3
                             // picks frame 1 normally and frame 3 here.
-                            g.drawImage(spriteSheets[bulletX[i]][(bulletSpeed[i] / 2) + 2], bulletY[i], bulletDamage[i], 1 | 2);
+                            g.drawImage(spriteSheets[enemyKind[i]][(enemyState[i] / 2) + 2], enemyX[i], enemyY[i], 1 | 2);
                             break;
                         }
-                        g.drawImage(spriteSheets[bulletX[i]][bulletSpeed[i] / 2], bulletY[i], bulletDamage[i], 1 | 2);
+                        g.drawImage(spriteSheets[enemyKind[i]][enemyState[i] / 2], enemyX[i], enemyY[i], 1 | 2);
                         break;
                 }
-                effectActive[i] = false;
-                doorOpen[i] = effectActive[i];
+                enemyHit[i] = false;
+                enemyFired[i] = enemyHit[i];
             } else {
-                if (effectTimer[i] < 18) {
-                    drawHeroSprite(g, effectTimer[i], bulletY[i], bulletDamage[i]);
-                    effectTimer[i]++;
+                if (explosionFrame[i] < 18) {
+                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    explosionFrame[i]++;
                 }
             }
         }
@@ -2600,66 +2600,66 @@ public class Game extends Canvas implements Runnable {
 
     private void drawTargets(Graphics g) {
         for (int i = 19; i >= 0; i--) {
-            if (bulletX[i] < 40) {
+            if (enemyKind[i] < 40) {
                 continue;
             }
 
-            if (bulletActive[i]) {
-                switch (bulletX[i]) {
+            if (enemyActive[i]) {
+                switch (enemyKind[i]) {
                     case 40:
                     case 41:
                     case 42:
                     case 50:
-                        g.drawImage(spriteSheets[bulletX[i]][frameCounter % 20 / 10], bulletY[i], bulletDamage[i], 1 | 2);
+                        g.drawImage(spriteSheets[enemyKind[i]][frameCounter % 20 / 10], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 46:
                         // Switches frame every 2 frames.
-                        g.drawImage(spriteSheets[bulletX[i]][frameCounter % 4 / 2], bulletY[i], bulletDamage[i], 1 | 2);
+                        g.drawImage(spriteSheets[enemyKind[i]][frameCounter % 4 / 2], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 51:
-                        g.drawImage(spriteSheets[bulletX[i]][0], bulletY[i], bulletDamage[i], 1 | 2);
+                        g.drawImage(spriteSheets[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 52:
-                        // bulletSpeed 4 draws frame 0 and 1 to 3 draw frame 1. Any other value
+                        // enemyState 4 draws frame 0 and 1 to 3 draw frame 1. Any other value
                         // draws nothing.
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             case 4:
-                                g.drawImage(spriteSheets[bulletX[i]][0], bulletY[i], bulletDamage[i], 1 | 2);
+                                g.drawImage(spriteSheets[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
                                 break;
                             case 1:
                             case 2:
                             case 3:
-                                g.drawImage(spriteSheets[bulletX[i]][1], bulletY[i], bulletDamage[i], 1 | 2);
+                                g.drawImage(spriteSheets[enemyKind[i]][1], enemyX[i], enemyY[i], 1 | 2);
                                 break;
                         }
                         break;
                 }
-                doorOpen[i] = false;
-                effectActive[i] = false;
+                enemyFired[i] = false;
+                enemyHit[i] = false;
             } else {
-                if (effectTimer[i] < 18) {
-                    drawHeroSprite(g, effectTimer[i], bulletY[i], bulletDamage[i]);
-                    effectTimer[i]++;
+                if (explosionFrame[i] < 18) {
+                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    explosionFrame[i]++;
                 }
             }
         }
     }
 
     private void drawBallTween(Graphics g) {
-        if (difficulty2 != 3) {
+        if (stage != 3) {
             return;
         }
-        // A negative lastKey, as set by resetGame, puts every current position ([8],[9]) at its
+        // A negative ballState, as set by resetGame, puts every current position ([8],[9]) at its
         // start ([0],[1]) and parks the state at 127. Nothing is drawn in that state.
-        if (lastKey < 0) {
-            lastKey = (byte) Byte.MAX_VALUE;
+        if (ballState < 0) {
+            ballState = (byte) Byte.MAX_VALUE;
             for (int i = 0; i < ballTweens.length; i++) {
                 ballTweens[i][8] = ballTweens[i][0];
                 ballTweens[i][9] = ballTweens[i][1];
             }
             return;
         }
-        switch (lastKey) {
+        switch (ballState) {
             case 1: // move towards the target positions
                 for (int i = 0; i < ballTweens.length; i++) {
                     // The position snaps to the target once it is nearer than one step. For
@@ -2678,10 +2678,10 @@ public class Game extends Canvas implements Runnable {
                 }
                 // The state becomes 0 only when every ball has reached its target. Otherwise it
                 // stays 1.
-                lastKey = 0;
+                ballState = 0;
                 for (int i = 0; i < ballTweens.length; i++) {
                     if (ballTweens[i][8] != ballTweens[i][2] || ballTweens[i][9] != ballTweens[i][3]) {
-                        lastKey = 1;
+                        ballState = 1;
                         break;
                     }
                 }
@@ -2703,10 +2703,10 @@ public class Game extends Canvas implements Runnable {
                 }
                 // When every ball is back at its start, the state returns to 127, which hides the
                 // balls.
-                lastKey = Byte.MAX_VALUE;
+                ballState = Byte.MAX_VALUE;
                 for (int i = 0; i < ballTweens.length; i++) {
                     if (ballTweens[i][8] != ballTweens[i][0] || ballTweens[i][9] != ballTweens[i][1]) {
-                        lastKey = 2;
+                        ballState = 2;
                         break;
                     }
                 }
@@ -2715,7 +2715,7 @@ public class Game extends Canvas implements Runnable {
                 break;
         }
         // Balls are drawn only in states 0 to 2.
-        if (lastKey < 0 || lastKey > 2) {
+        if (ballState < 0 || ballState > 2) {
             return;
         }
         for (int i = 0; i < ballTweens.length; i++) {
@@ -2723,7 +2723,7 @@ public class Game extends Canvas implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
         }
         // While the balls are moving (state 1 or 2), the screen flashes white on every even frame.
-        if (lastKey != 0 && frameCounter % 2 == 0) {
+        if (ballState != 0 && frameCounter % 2 == 0) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, screenWidth, screenHeight);
         }
@@ -2732,47 +2732,47 @@ public class Game extends Canvas implements Runnable {
     private void drawGame(Graphics g) {
         drawScrollingBackdrop(g);
         drawBallTween(g);
-        // The warning blinks on animFrame 2, 4, 6 and 8.
-        if (animFrame > 0 && animFrame < 10 && animFrame % 2 == 0) {
+        // The warning blinks on bombFrame 2, 4, 6 and 8.
+        if (bombFrame > 0 && bombFrame < 10 && bombFrame % 2 == 0) {
             drawChargeBackdrop(g);
         }
         drawHazards(g);
         drawBackdrop(g);
-        if (levelActive) {
+        if (bossFight) {
             // The stage is defeated only when health drops below zero, not at zero. Clearing alive
             // makes this run once.
-            if (currentStage.health < 0 && currentStage.engaged) {
-                currentStage.engaged = false;
-                addScore(currentStage.maxHealth);
+            if (boss.health < 0 && boss.engaged) {
+                boss.engaged = false;
+                addScore(boss.maxHealth);
                 for (int i = 0; i < 100; i++) {
-                    blockSolid[i] = false;
+                    bulletActive[i] = false;
                 }
             }
-            if (currentStage.engaged) {
-                currentStage.draw(g);
+            if (boss.engaged) {
+                boss.draw(g);
                 drawEnemies(g);
             } else {
-                if (currentStage.drawIntro(g)) {
-                    // The next stage in levelObjects starts where the previous one stood. Phase 4
+                if (boss.drawIntro(g)) {
+                    // The next boss in bosses starts where the previous one stood. Lemon
                     // also starts the balls returning to their start positions.
-                    if (controlScheme < levelObjects.length - 1) {
-                        controlScheme++;
-                        currentStage = levelObjects[controlScheme];
-                        currentStage.engaged = true;
-                        currentStage.centerX = levelObjects[controlScheme - 1].centerX;
-                        currentStage.centerY = levelObjects[controlScheme - 1].centerY;
-                        spawnWave(currentStage.bossType);
-                        switch (currentStage.bossType) {
+                    if (bossIndex < bosses.length - 1) {
+                        bossIndex++;
+                        boss = bosses[bossIndex];
+                        boss.engaged = true;
+                        boss.centerX = bosses[bossIndex - 1].centerX;
+                        boss.centerY = bosses[bossIndex - 1].centerY;
+                        spawnWave(boss.bossType);
+                        switch (boss.bossType) {
                             case 4:
-                                lastKey = 2;
+                                ballState = 2;
                                 break;
                         }
                     } else {
-                        // After the last stage in levelObjects, the level ends and the game is marked
-                        // over.
-                        levelActive = false;
-                        gameOver = true;
-                        cursor = 100;
+                        // After the last boss in bosses, the boss fight ends and the stage is marked
+                        // clear.
+                        bossFight = false;
+                        stageClear = true;
+                        clearTimer = 100;
                     }
                 }
             }
@@ -2788,92 +2788,92 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void drawLoading(Graphics g) {
-        switch (levelIndex) {
+        switch (stateStep) {
             case 0:
                 // Step 2 runs once unconditionally. After that, steps 1 and 2 are each retried
-                // until loadStep returns true. eventTimer is reset to -1 so the increment below
+                // until loadStep returns true. loadGauge is reset to -1 so the increment below
                 // makes it 0.
                 loadStep(2, false, 999);
-                eventTimer = -1;
-                levelIndex++;
+                loadGauge = -1;
+                stateStep++;
                 break;
 
             case 1:
-                if (loadStep(1, true, eventTimer)) {
-                    eventTimer = -1;
-                    levelIndex++;
+                if (loadStep(1, true, loadGauge)) {
+                    loadGauge = -1;
+                    stateStep++;
                 }
                 break;
 
             case 2:
-                if (loadStep(2, true, eventTimer)) {
+                if (loadStep(2, true, loadGauge)) {
                     resetGame();
-                    eventTimer = -1;
+                    loadGauge = -1;
                     setState((byte) 3);
                 }
                 break;
         }
-        eventTimer++;
+        loadGauge++;
 
         drawTiledBar(g, 0, 0, screenWidth, screenHeight, true);
 
         drawColoredString("загрузка", screenWidth >> 1, screenHeight >> 1, 65, g);
         g.setColor(0xffffff);
         // One line every 2 px from a 100 px wide start, so 50 ticks fill the bar.
-        for (int i = 0; i < eventTimer * 2; i += 2) {
+        for (int i = 0; i < loadGauge * 2; i += 2) {
             g.drawLine((screenWidth - 100) / 2 + i, (screenHeight >> 1) + 10, (screenWidth - 100) / 2
                     + i, (screenHeight >> 1) + 16);
         }
     }
 
     private void resetGame() {
-        // Only difficulty2 == 1 restores these fields. Other values keep them from the previous
+        // Only stage == 1 restores these fields. Other values keep them from the previous
         // run.
-        if (difficulty2 == 1) {
-            paused = true;
-            delay = 0;
-            bonus = scores[0];
-            gameTimer = 3;
-            combo = 3;
-            chargeTime = 1;
-            level = 1;
+        if (stage == 1) {
+            inGame = true;
+            score = 0;
+            highScore = scores[0];
+            lives = 3;
+            bombs = 3;
+            weapon = 1;
+            weaponLevel = 1;
         }
         resetFlags();
-        bossActive = true;
-        bombCount = 0;
-        coolDown = 60;
-        blinkTimer = 20;
-        fadeLevel = 20;
-        fadeTarget = 20;
+        heroAlive = true;
+        deathFrame = 0;
+        invincibleTimer = 60;
+        entryTimer = 20;
+        fireTimer = 20;
+        sideFireTimer = 20;
         heroX = screenWidth >> 1;
         heroY = screenHeight + 20;
 
-        gameOver2 = false;
+        scriptLoaded = false;
         frameCounter = 0;
-        menuIndex = 0;
+        scrollPos = 0;
         setScrollSpeed(1);
         // -1 makes drawBallTween reinitialise the ball positions.
-        lastKey = -1;
+        ballState = -1;
 
-        levelActive = false;
-        gameOver = false;
-        for (int i = 0; i < deadFlags.length; i++) {
-            deadFlags[i] = false;
+        bossFight = false;
+        stageClear = false;
+        for (int i = 0; i < bombActive.length; i++) {
+            bombActive[i] = false;
         }
         for (int i = 0; i < 40; i++) {
-            active[i] = false;
+            shotActive[i] = false;
         }
         for (int i = 0; i < 20; i++) {
-            bulletActive[i] = false;
+            enemyActive[i] = false;
             // 99 is at least 18, so no leftover effect is drawn for empty slots.
-            effectTimer[i] = 99;
-            effectY[i] = 99;
+            explosionFrame[i] = 99;
+            enemyHp[i] = 99;
         }
         for (int i = 0; i < 100; i++) {
-            blockSolid[i] = false;
+            bulletActive[i] = false;
         }
         for (int i = 0; i < 10; i++) {
-            flagVisible[i] = false;
+            itemActive[i] = false;
         }
     }
 
@@ -2926,22 +2926,22 @@ public class Game extends Canvas implements Runnable {
 
 
     private void updateGameOverFade(Graphics graphics) {
-        if (gameOver) {
-            if (cursor > 0) {
-                cursor--;
+        if (stageClear) {
+            if (clearTimer > 0) {
+                clearTimer--;
             }
 
-            // Below 70 the rise speeds up as cursor counts down. Integer division gives 0 for
-            // cursor 61..69, 1 at 60 and 7 at 0.
-            if (cursor < 70 && (heroY + 10) > 0) {
-                heroY -= (70 - cursor) / 10;
+            // Below 70 the rise speeds up as clearTimer counts down. Integer division gives 0 for
+            // clearTimer 61..69, 1 at 60 and 7 at 0.
+            if (clearTimer < 70 && (heroY + 10) > 0) {
+                heroY -= (70 - clearTimer) / 10;
             }
 
             // The fade ends when the countdown reaches 0 or the hero is fully above the top edge
-            // (heroY < -10). difficulty2 below 4 goes to state 5; otherwise it goes to state 6 and
+            // (heroY < -10). stage below 4 goes to state 5; otherwise it goes to state 6 and
             // the score is inserted.
-            if (cursor <= 0 || (heroY + 10) < 0) {
-                if (difficulty2 < 4) {
+            if (clearTimer <= 0 || (heroY + 10) < 0) {
+                if (stage < 4) {
                     setState((byte) 5);
                 } else {
                     setState((byte) 6);
@@ -2952,36 +2952,36 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Outside bossActive each call also advances the death animation one step, so calling this
+     * Outside heroAlive each call also advances the death animation one step, so calling this
      * more than once per frame speeds the animation up.
      */
     public void drawHero(Graphics graphics) {
-        if (bossActive) {
-            // During coolDown the sprite shows only when coolDown is a multiple of 3, which makes
-            // it blink. dialogShown wins over helpShown when both are set, matching the left and
+        if (heroAlive) {
+            // During invincibleTimer the sprite shows only when invincibleTimer is a multiple of 3, which makes
+            // it blink. leftPressed wins over rightPressed when both are set, matching the left and
             // right moves in moveHero.
-            if (coolDown > 0 && coolDown % 3 == 0) {
-                if (dialogShown) {
+            if (invincibleTimer > 0 && invincibleTimer % 3 == 0) {
+                if (leftPressed) {
                     graphics.drawImage(menuImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                } else if (helpShown) {
+                } else if (rightPressed) {
                     graphics.drawImage(menuImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
-            } else if (coolDown <= 0) {
-                if (dialogShown) {
+            } else if (invincibleTimer <= 0) {
+                if (leftPressed) {
                     graphics.drawImage(menuImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                } else if (helpShown) {
+                } else if (rightPressed) {
                     graphics.drawImage(menuImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
-            if (level >= 2) {
+            if (weaponLevel >= 2) {
                 // Charge kind 2 alternates coinFrames 2 and 3 every 2 frames, while kinds 0 and 1
                 // use their own index, so coinFrames needs at least 4 images.
-                if (chargeTime == 2) {
+                if (weapon == 2) {
                     if (frameCounter % 4 < 2) {
                         graphics.drawImage(coinFrames[2], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                         graphics.drawImage(coinFrames[2], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
@@ -2990,72 +2990,72 @@ public class Game extends Canvas implements Runnable {
                         graphics.drawImage(coinFrames[3], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
-                    graphics.drawImage(coinFrames[chargeTime], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                    graphics.drawImage(coinFrames[chargeTime], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(coinFrames[weapon], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(coinFrames[weapon], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
-            // bombCount runs from 0 to 39. For the first 6 steps the hero shows drawWalkFrame
-            // frames, rising 2 and drifting right 1 per step. After that it falls by bombCount - 1
+            // deathFrame runs from 0 to 39. For the first 6 steps the hero shows drawWalkFrame
+            // frames, rising 2 and drifting right 1 per step. After that it falls by deathFrame - 1
             // pixels per step, 5 at step 6 and 38 at step 39.
-            if (bombCount < 40) {
+            if (deathFrame < 40) {
                 graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                if (bombCount < 6) {
-                    drawWalkFrame(graphics, bombCount, heroX, heroY);
+                if (deathFrame < 6) {
+                    drawWalkFrame(graphics, deathFrame, heroX, heroY);
                     heroY -= 2;
                     heroX++;
                 } else {
-                    heroY += bombCount - 1;
+                    heroY += deathFrame - 1;
                 }
-                bombCount++;
-            } else if (gameTimer > 0) {
+                deathFrame++;
+            } else if (lives > 0) {
                 initLevel();
             }
         }
     }
 
     private void moveHero() {
-        // While blinkTimer is positive the hero rises 4 pixels per call and the directional flags
+        // While entryTimer is positive the hero rises 4 pixels per call and the directional flags
         // are ignored.
-        if (blinkTimer > 0) {
+        if (entryTimer > 0) {
             heroY -= 4;
-        } else if (bossActive && blinkTimer <= 0) {
-            // Each flag moves the hero by lives pixels per call: hintShown moves up,
-            // pauseMenuShown down, dialogShown left and helpShown right. Opposite flags cancel
+        } else if (heroAlive && entryTimer <= 0) {
+            // Each flag moves the hero by heroSpeed pixels per call: upPressed moves up,
+            // downPressed down, leftPressed left and rightPressed right. Opposite flags cancel
             // out.
-            if (hintShown) {
+            if (upPressed) {
                 // A bound is enforced only once the hero is at or past it, so one step can carry
                 // the hero beyond it for a call before it snaps back. For example, heroY 12 with
-                // lives 5 becomes 7, then 10. The limits are y in 10..screenHeight-10 and x in
+                // heroSpeed 5 becomes 7, then 10. The limits are y in 10..screenHeight-10 and x in
                 // 7..screenWidth-7.
                 if (heroY <= 10) {
                     heroY = 10;
                 } else {
-                    heroY -= lives;
+                    heroY -= heroSpeed;
                 }
             }
 
-            if (pauseMenuShown) {
+            if (downPressed) {
                 if (heroY >= screenHeight - 10) {
                     heroY = screenHeight - 10;
                 } else {
-                    heroY += lives;
+                    heroY += heroSpeed;
                 }
             }
 
-            if (dialogShown) {
+            if (leftPressed) {
                 if (heroX <= 7) {
                     heroX = 7;
                 } else {
-                    heroX -= lives;
+                    heroX -= heroSpeed;
                 }
             }
 
-            if (helpShown) {
+            if (rightPressed) {
                 if (heroX >= screenWidth - 7) {
                     heroX = screenWidth - 7;
                 } else {
-                    heroX += lives;
+                    heroX += heroSpeed;
                 }
             }
         }
@@ -3073,16 +3073,16 @@ public class Game extends Canvas implements Runnable {
             // For a one-character string, String.hashCode equals that character's code, so this
             // reads the char value.
             int code = text.substring(index, index + 1).hashCode();
-            int charX = index * (fireInterval + difficultyIndex) + x;
+            int charX = index * (digitWidth + digitGap) + x;
             int charY = target + y;
             int glyph = code - 32;
 
             if (mode == 1) {
-                graphics.setClip(charX, charY, fireInterval, buttonImage.getHeight());
+                graphics.setClip(charX, charY, digitWidth, buttonImage.getHeight());
                 // The strip starts at character code 48, since glyph - 16 is the cell index. For
-                // example, '5' (53) shifts the strip left by 5 * fireInterval, and the clip shows
-                // only that cell. Characters advance by fireInterval + difficultyIndex.
-                graphics.drawImage(buttonImage, charX - (glyph - 16) * fireInterval, charY, Graphics.TOP | Graphics.LEFT);
+                // example, '5' (53) shifts the strip left by 5 * digitWidth, and the clip shows
+                // only that cell. Characters advance by digitWidth + digitGap.
+                graphics.drawImage(buttonImage, charX - (glyph - 16) * digitWidth, charY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -3096,18 +3096,18 @@ public class Game extends Canvas implements Runnable {
         graphics.drawImage(cursorImage, 6, 6, Graphics.LEFT | Graphics.TOP);
         graphics.drawImage(background, 14, 10, Graphics.LEFT | Graphics.TOP);
 
-        // Shows one less than gameTimer and never goes below 0, so 3 shows 2 and 0 shows 0.
-        if (gameTimer - 1 < 0) {
+        // Shows one less than lives and never goes below 0, so 3 shows 2 and 0 shows 0.
+        if (lives - 1 < 0) {
             drawImageText(graphics, 1, "0", 24, 9);
         } else {
-            drawImageText(graphics, 1, (gameTimer - 1) + "", 24, 9);
+            drawImageText(graphics, 1, (lives - 1) + "", 24, 9);
         }
 
-        drawImageText(graphics, 1, delay + "", 67, 9);
+        drawImageText(graphics, 1, score + "", 67, 9);
         // Alternates bannerImages 0 and 1, holding each for 15 frames.
         graphics.drawImage(bannerImages[frameCounter % 30 / 15], 120, 4, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(background, 144, 10, Graphics.TOP | Graphics.LEFT);
-        drawImageText(graphics, 1, combo + "", 157, 9);
+        drawImageText(graphics, 1, bombs + "", 157, 9);
     }
 
     private void drawWalkFrame(Graphics graphics, int frame, int x, int y) {
@@ -3144,27 +3144,27 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void onPickup(int type) {
-        // Types 0..2 pick a weapon kind. The same kind as the current one raises level up to 4,
-        // and at level 4 adds 1000 to delay instead. A different kind only switches chargeTime and
-        // keeps the level. Type 3 adds one combo; other types are ignored.
+        // Types 0..2 pick a weapon kind. The same kind as the current one raises weaponLevel up to 4,
+        // and at weaponLevel 4 adds 1000 to score instead. A different kind only switches weapon and
+        // keeps the weaponLevel. Type 3 adds one bomb; other types are ignored.
         if (type < 3) {
-            if (chargeTime == type) {
-                if (level >= 4) {
-                    delay += 1000;
+            if (weapon == type) {
+                if (weaponLevel >= 4) {
+                    score += 1000;
                 } else {
-                    level++;
+                    weaponLevel++;
                 }
             } else {
-                chargeTime = type;
+                weapon = type;
             }
         } else if (type == 3) {
-            combo++;
+            bombs++;
         }
     }
 
     private void drawChargeBackdrop(Graphics graphics) {
-        // A chargeTime outside 0..2 fills with whatever colour is already set.
-        switch (chargeTime) {
+        // A weapon outside 0..2 fills with whatever colour is already set.
+        switch (weapon) {
         case 0:
             graphics.setColor(205, 243, 250);
             break;
@@ -3180,15 +3180,15 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void fireSpecial() {
-        // Only one special runs at a time: nothing fires while any of deadFlags 0..2 is set, and
-        // this call sets the flag for chargeTime. coolDown 50 also makes drawHero blink and holds
+        // Only one special runs at a time: nothing fires while any of bombActive 0..2 is set, and
+        // this call sets the flag for weapon. invincibleTimer 50 also makes drawHero blink and holds
         // off releaseCharge.
-        if (combo > 0 && bossActive && !deadFlags[0] && !deadFlags[1] && !deadFlags[2]) {
-            coolDown = 50;
-            animFrame = 0;
-            combo--;
-            deadFlags[chargeTime] = true;
-            switch (chargeTime) {
+        if (bombs > 0 && heroAlive && !bombActive[0] && !bombActive[1] && !bombActive[2]) {
+            invincibleTimer = 50;
+            bombFrame = 0;
+            bombs--;
+            bombActive[weapon] = true;
+            switch (weapon) {
             case 0:
                 spawnEnemy(3, 0, -3, heroX, heroY - 90);
                 break;
@@ -3208,65 +3208,65 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void fireBurst() {
-        switch (chargeTime) {
+        switch (weapon) {
         case 0:
             spawnEnemy(10, 0, -30, heroX - 10, heroY);
             spawnEnemy(10, 0, -30, heroX + 10, heroY);
-            fadeTarget = 10;
+            sideFireTimer = 10;
             break;
         case 1:
             spawnEnemy(11, 0, -30, heroX - 10, heroY);
             spawnEnemy(11, 0, -30, heroX + 10, heroY);
-            fadeTarget = 10;
+            sideFireTimer = 10;
             break;
         case 2:
             spawnEnemy(12, 0, -50, heroX - 10, heroY);
             spawnEnemy(12, 0, -50, heroX + 10, heroY);
-            fadeTarget = 10;
+            sideFireTimer = 10;
         }
     }
 
     private void releaseCharge() {
-        // Does nothing while coolDown is positive. Levels 1 and 2 drop one particle of the current
+        // Does nothing while invincibleTimer is positive. Levels 1 and 2 drop one particle of the current
         // charge kind; levels 3 and 4 drop two.
-        if (coolDown <= 0) {
-            switch (level) {
+        if (invincibleTimer <= 0) {
+            switch (weaponLevel) {
             case 1:
             case 2:
-                spawnParticle(chargeTime, heroX, heroY - 30);
+                spawnParticle(weapon, heroX, heroY - 30);
                 break;
             case 3:
             case 4:
-                spawnParticle(chargeTime, heroX - 20, heroY - 50);
-                spawnParticle(chargeTime, heroX + 10, heroY - 30);
+                spawnParticle(weapon, heroX - 20, heroY - 50);
+                spawnParticle(weapon, heroX + 10, heroY - 30);
             }
 
-            if (combo >= 3) {
+            if (bombs >= 3) {
                 spawnParticle(3, heroX, heroY - 50);
             }
 
-            // Spends one gameTimer and clears bossActive. That stops spawnEnemy and moveHero input
-            // and switches drawHero to its non-bossActive branch.
-            gameTimer--;
-            bossActive = false;
-            level = 1;
+            // Spends one life and clears heroAlive. That stops spawnEnemy and moveHero input
+            // and switches drawHero to its non-heroAlive branch.
+            lives--;
+            heroAlive = false;
+            weaponLevel = 1;
         }
     }
 
     // Takes the first free of the 40 slots; positions are stored scaled by 10
     private void spawnEnemy(int kind, int hp, int hits, int posY, int posType) {
-        // Does nothing unless bossActive is set, and a request is dropped without notice when all
+        // Does nothing unless heroAlive is set, and a request is dropped without notice when all
         // 40 slots are in use. The second and third arguments are per-step deltas, in tenths of a
         // pixel, that stepEnemies adds to the values stored from the fourth and fifth arguments.
-        if (bossActive) {
+        if (heroAlive) {
             for (int slot = 0; slot < 40; slot++) {
-                if (!active[slot]) {
-                    active[slot] = true;
-                    enemyX[slot] = kind;
-                    enemyHp[slot] = hp;
-                    enemyHits[slot] = hits;
-                    enemyY[slot] = posY * 10;
-                    enemyType[slot] = posType * 10;
+                if (!shotActive[slot]) {
+                    shotActive[slot] = true;
+                    shotKind[slot] = kind;
+                    shotDx[slot] = hp;
+                    shotDy[slot] = hits;
+                    shotX[slot] = posY * 10;
+                    shotY[slot] = posType * 10;
                     return;
                 }
             }
@@ -3274,30 +3274,30 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void fireAttackPattern() {
-        // Each charge kind has a pattern for levels 1..4; any other level spawns nothing and
-        // leaves fadeLevel unchanged. The second argument is horizontal speed and the third
+        // Each charge kind has a pattern for levels 1..4; any other weaponLevel spawns nothing and
+        // leaves fireTimer unchanged. The second argument is horizontal speed and the third
         // vertical, in tenths of a pixel per step, so -90 rises 9 pixels a step. Level 4 sets
-        // fadeLevel to 2 instead of 3.
-        switch (chargeTime) {
+        // fireTimer to 2 instead of 3.
+        switch (weapon) {
         case 0:
-            switch (level) {
+            switch (weaponLevel) {
             case 1:
                 spawnEnemy(0, -10, -90, heroX - 5, heroY - 10);
                 spawnEnemy(0, 10, -90, heroX + 5, heroY - 10);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 2:
                 spawnEnemy(0, -15, -100, heroX - 5, heroY - 10);
                 spawnEnemy(0, 0, -100, heroX, heroY - 10);
                 spawnEnemy(0, 15, -100, heroX + 5, heroY - 10);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 3:
                 spawnEnemy(0, -20, -100, heroX - 10, heroY - 8);
                 spawnEnemy(0, -5, -110, heroX - 5, heroY - 10);
                 spawnEnemy(0, 5, -110, heroX + 5, heroY - 10);
                 spawnEnemy(0, 20, -100, heroX + 10, heroY - 8);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 4:
                 spawnEnemy(0, 0, -120, heroX, heroY - 10);
@@ -3305,22 +3305,22 @@ public class Game extends Canvas implements Runnable {
                 spawnEnemy(0, 15, -120, heroX + 7, heroY - 8);
                 spawnEnemy(0, -25, -110, heroX - 14, heroY - 6);
                 spawnEnemy(0, 25, -110, heroX + 14, heroY - 6);
-                fadeLevel = 2;
+                fireTimer = 2;
             }
             break;
         case 1:
-            switch (level) {
+            switch (weaponLevel) {
             case 1:
                 spawnEnemy(1, 0, -110, heroX - 3, heroY - 19);
                 spawnEnemy(1, 0, -110, heroX + 3, heroY - 19);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 2:
                 spawnEnemy(1, 0, -120, heroX - 2, heroY - 19);
                 spawnEnemy(1, 0, -120, heroX + 2, heroY - 19);
                 spawnEnemy(1, 0, -110, heroX - 5, heroY - 17);
                 spawnEnemy(1, 0, -110, heroX + 5, heroY - 17);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 3:
                 spawnEnemy(1, 0, -120, heroX, heroY - 19);
@@ -3328,7 +3328,7 @@ public class Game extends Canvas implements Runnable {
                 spawnEnemy(1, 0, -120, heroX + 3, heroY - 17);
                 spawnEnemy(1, 0, -110, heroX - 6, heroY - 14);
                 spawnEnemy(1, 0, -110, heroX + 6, heroY - 14);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 4:
                 spawnEnemy(1, 0, -130, heroX, heroY - 19);
@@ -3338,28 +3338,28 @@ public class Game extends Canvas implements Runnable {
                 spawnEnemy(1, 0, -115, heroX + 6, heroY - 14);
                 spawnEnemy(1, 0, -115, heroX - 9, heroY - 11);
                 spawnEnemy(1, 0, -115, heroX + 9, heroY - 11);
-                fadeLevel = 2;
+                fireTimer = 2;
             }
             break;
         case 2:
-            switch (level) {
+            switch (weaponLevel) {
             case 1:
                 spawnEnemy(2, -10, -90, heroX - 5, heroY - 10);
                 spawnEnemy(2, 10, -90, heroX + 5, heroY - 10);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 2:
                 spawnEnemy(2, -15, -100, heroX - 5, heroY - 10);
                 spawnEnemy(2, 0, -100, heroX, heroY - 10);
                 spawnEnemy(2, 15, -100, heroX + 5, heroY - 10);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 3:
                 spawnEnemy(2, -20, -100, heroX - 10, heroY - 8);
                 spawnEnemy(2, -5, -110, heroX - 5, heroY - 10);
                 spawnEnemy(2, 5, -110, heroX + 5, heroY - 10);
                 spawnEnemy(2, 20, -100, heroX + 10, heroY - 8);
-                fadeLevel = 3;
+                fireTimer = 3;
                 break;
             case 4:
                 spawnEnemy(2, 0, -120, heroX, heroY - 10);
@@ -3367,30 +3367,30 @@ public class Game extends Canvas implements Runnable {
                 spawnEnemy(2, 15, -120, heroX + 7, heroY - 8);
                 spawnEnemy(2, -25, -110, heroX - 14, heroY - 6);
                 spawnEnemy(2, 25, -110, heroX + 14, heroY - 6);
-                fadeLevel = 2;
+                fireTimer = 2;
             }
         }
     }
 
     private void stepEnemies() {
         for (int slot = 39; slot >= 0; slot--) {
-            if (active[slot]) {
+            if (shotActive[slot]) {
                 // Kinds 10 to 12 gain 2 tenths of upward speed per step. A burst shot starting at
                 // -30 moves 3.2 pixels on its first step, then 3.4.
-                if (enemyX[slot] == 10 || enemyX[slot] == 11 || enemyX[slot] == 12) {
-                    enemyHits[slot] -= 2;
+                if (shotKind[slot] == 10 || shotKind[slot] == 11 || shotKind[slot] == 12) {
+                    shotDy[slot] -= 2;
                 }
 
-                if (enemyX[slot] == 5) {
+                if (shotKind[slot] == 5) {
                     // A remainder of 0 is mapped to 1, so every kind-5 entry speeds up. Slot 7
                     // gains 2 tenths per step and slot 10 gains 1.
-                    enemyHits[slot] -= slot % 5 == 0 ? 1 : slot % 5;
+                    shotDy[slot] -= slot % 5 == 0 ? 1 : slot % 5;
                 }
 
                 // Velocities are changed before being applied, so the new value already counts in
                 // this step.
-                enemyY[slot] += enemyHp[slot];
-                enemyType[slot] += enemyHits[slot];
+                shotX[slot] += shotDx[slot];
+                shotY[slot] += shotDy[slot];
             }
         }
     }
@@ -3432,35 +3432,35 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void drawScrollingBackdrop(Graphics graphics) {
-        // For non-negative menuIndex the offset runs from 0 to screenHeight. The second copy is
+        // For non-negative scrollPos the offset runs from 0 to screenHeight. The second copy is
         // drawn one screen higher to cover the gap above the first.
-        graphics.drawImage(ballImages[0], 0, menuIndex % (screenHeight + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(ballImages[0], 0, menuIndex % (screenHeight + 1) - screenHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(ballImages[0], 0, scrollPos % (screenHeight + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(ballImages[0], 0, scrollPos % (screenHeight + 1) - screenHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawGameOver(Graphics graphics) {
-        // Once gameTimer is used up, checkpoint counts calls. From 40 the text blinks 10 calls on
-        // and 10 off, and at 100 checkpoint resets to 0 and the state moves to 1.
-        if (gameTimer <= 0) {
-            if (checkpoint >= 40) {
-                if (checkpoint % 20 < 10) {
+        // Once the lives are used up, gameOverTimer counts calls. From 40 the text blinks 10 calls on
+        // and 10 off, and at 100 gameOverTimer resets to 0 and the state moves to 1.
+        if (lives <= 0) {
+            if (gameOverTimer >= 40) {
+                if (gameOverTimer % 20 < 10) {
                     graphics.setColor(0xFF0000);
                     graphics.drawString("\u041f\u041e\u0413\u0418\u0411", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 }
             }
 
-            if (checkpoint >= 100) {
-                checkpoint = 0;
+            if (gameOverTimer >= 100) {
+                gameOverTimer = 0;
                 setState((byte) 1);
-                levelIndex = 3;
-                stageTimer = 0;
-                lifeCounter = 0;
-                paused = false;
+                stateStep = 3;
+                menuTimer = 0;
+                selection = 0;
+                inGame = false;
                 loadStep(2, false, 999);
                 loadStep(0, true, 999);
                 insertScore();
             } else {
-                checkpoint++;
+                gameOverTimer++;
             }
         }
     }
@@ -3471,73 +3471,73 @@ public class Game extends Canvas implements Runnable {
     private void updateCollisions(Graphics graphics) {
         // This is cleared on each pass and set again by any active kind-5 entity, so it stays true
         // only while one exists.
-        deadFlags[2] = false;
+        bombActive[2] = false;
         int i2 = 40;
         for (int i = 0; i < i2; i++) {
-            if (active[i]) {
-                switch (enemyX[i]) {
+            if (shotActive[i]) {
+                switch (shotKind[i]) {
                     default:
                         break;
                     case 3:
                     case 4:
-                        // Kind 3 follows deadFlags[0] and kind 4 follows deadFlags[1]. Once the
+                        // Kind 3 follows bombActive[0] and kind 4 follows bombActive[1]. Once the
                         // flag is cleared, the entity is dropped without being drawn.
-                        if (!deadFlags[enemyX[i] - 3]) {
-                            active[i] = false;
+                        if (!bombActive[shotKind[i] - 3]) {
+                            shotActive[i] = false;
                             continue;
                         }
                         // While this kind's flag holds, every active slot takes the hit on each
                         // pass, with no position test.
                         for (int j1 = 0; j1 < 20; j1++) {
-                            if (bulletActive[j1]) {
+                            if (enemyActive[j1]) {
                                 // Health is tested before it is reduced, so a slot is removed on
                                 // the contact after its health reaches zero. A slot starting at 12
                                 // survives two contacts (12 to 6, then 6 to 0) and is removed on
                                 // the third.
-                                if (effectY[j1] <= 0) {
+                                if (enemyHp[j1] <= 0) {
                                     removeEnemy(j1);
                                 } else {
-                                    effectActive[j1] = true;
-                                    effectY[j1] -= 6;
+                                    enemyHit[j1] = true;
+                                    enemyHp[j1] -= 6;
                                 }
                             }
                         }
-                        // hitBoxes is indexed by kind - 1, so kind must be at least 1. The 48
+                        // bossHitBoxes is indexed by kind - 1, so kind must be at least 1. The 48
                         // widens the box on both axes.
-                        if (currentStage.engaged
-                                && currentStage.attacking
-                                && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0] + 48
-                                && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1] + 48) {
-                            currentStage.takeDamage(6);
+                        if (boss.engaged
+                                && boss.attacking
+                                && Math.abs(shotX[i] / 10 - boss.centerX) <= bossHitBoxes[boss.bossType - 1][0] + 48
+                                && Math.abs(shotY[i] / 10 - boss.centerY) <= bossHitBoxes[boss.bossType - 1][1] + 48) {
+                            boss.takeDamage(6);
                         }
                         break;
                     case 5:
-                        deadFlags[2] = true;
+                        bombActive[2] = true;
                         // Positions are stored in tenths, hence the division by 10. Kind 5 is kept
                         // until it is more than 66 above the top edge.
-                        if (enemyType[i] / 10 + 66 < 0) {
-                            active[i] = false;
+                        if (shotY[i] / 10 + 66 < 0) {
+                            shotActive[i] = false;
                             continue;
                         }
                         for (int j1 = 0; j1 < 20; j1++) {
                             // The test uses half the slot's stored width and height plus a margin.
                             // A slot 20 wide is hit when the centres are within 18 pixels
                             // horizontally.
-                            if (bulletActive[j1] && Math.abs(enemyY[i] / 10 - bulletY[j1]) <= (bulletAngle[j1] >> 1) + 8
-                                    && Math.abs(enemyType[i] / 10 - bulletDamage[j1]) <= (effectX[j1] >> 1) + 66) {
-                                if (effectY[j1] <= 0) {
+                            if (enemyActive[j1] && Math.abs(shotX[i] / 10 - enemyX[j1]) <= (enemyWidth[j1] >> 1) + 8
+                                    && Math.abs(shotY[i] / 10 - enemyY[j1]) <= (enemyHeight[j1] >> 1) + 66) {
+                                if (enemyHp[j1] <= 0) {
                                     removeEnemy(j1);
                                 } else {
-                                    effectActive[j1] = true;
-                                    effectY[j1] -= 6;
+                                    enemyHit[j1] = true;
+                                    enemyHp[j1] -= 6;
                                 }
                             }
                         }
-                        if (currentStage.engaged
-                                && currentStage.attacking
-                                && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0] + 8
-                                && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1] + 66) {
-                            currentStage.takeDamage(18);
+                        if (boss.engaged
+                                && boss.attacking
+                                && Math.abs(shotX[i] / 10 - boss.centerX) <= bossHitBoxes[boss.bossType - 1][0] + 8
+                                && Math.abs(shotY[i] / 10 - boss.centerY) <= bossHitBoxes[boss.bossType - 1][1] + 66) {
+                            boss.takeDamage(18);
                         }
                         break;
                     case 0:
@@ -3548,43 +3548,43 @@ public class Game extends Canvas implements Runnable {
                     case 12:
                         // This entity is kept only while y is at least -10 and x is within
                         // 0..screenWidth. Anything outside is dropped instead of being tested.
-                        if (enemyType[i] / 10 >= -10 && enemyY[i] / 10 >= 0 && enemyY[i] / 10 <= screenWidth) {
+                        if (shotY[i] / 10 >= -10 && shotX[i] / 10 >= 0 && shotX[i] / 10 <= screenWidth) {
                             for (int j1 = 0; j1 < 20; j1++) {
                                 // The loop does not stop after a hit, so one entity can damage
                                 // several overlapping slots in the same pass.
-                                if (bulletActive[j1] && Math.abs(enemyY[i] / 10 - bulletY[j1]) <= bulletAngle[j1] >> 1
-                                        && Math.abs(enemyType[i] / 10 - bulletDamage[j1]) <= effectX[j1] >> 1) {
-                                    active[i] = false;
-                                    if (effectY[j1] <= 0) {
+                                if (enemyActive[j1] && Math.abs(shotX[i] / 10 - enemyX[j1]) <= enemyWidth[j1] >> 1
+                                        && Math.abs(shotY[i] / 10 - enemyY[j1]) <= enemyHeight[j1] >> 1) {
+                                    shotActive[i] = false;
+                                    if (enemyHp[j1] <= 0) {
                                         removeEnemy(j1);
                                     } else {
-                                        effectActive[j1] = true;
-                                        effectY[j1] -= 6;
+                                        enemyHit[j1] = true;
+                                        enemyHp[j1] -= 6;
                                         // The two effect images alternate every two frames.
                                         if (frameCounter % 4 < 2) {
-                                            graphics.drawImage(effectImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                            graphics.drawImage(effectImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                         } else {
-                                            graphics.drawImage(effectImages[1], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                            graphics.drawImage(effectImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                         }
                                     }
                                 }
                             }
                             // Touching the boss also removes this entity. Here the boss box is
                             // used exactly, with no margin.
-                            if (currentStage.engaged
-                                    && currentStage.attacking
-                                    && Math.abs(enemyY[i] / 10 - currentStage.centerX) <= hitBoxes[currentStage.bossType - 1][0]
-                                    && Math.abs(enemyType[i] / 10 - currentStage.centerY) <= hitBoxes[currentStage.bossType - 1][1]) {
-                                active[i] = false;
-                                currentStage.takeDamage(6);  // damage
+                            if (boss.engaged
+                                    && boss.attacking
+                                    && Math.abs(shotX[i] / 10 - boss.centerX) <= bossHitBoxes[boss.bossType - 1][0]
+                                    && Math.abs(shotY[i] / 10 - boss.centerY) <= bossHitBoxes[boss.bossType - 1][1]) {
+                                shotActive[i] = false;
+                                boss.takeDamage(6);  // damage
                                 if (frameCounter % 4 < 2) {
-                                    graphics.drawImage(effectImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                    graphics.drawImage(effectImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
-                                    graphics.drawImage(effectImages[1], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                    graphics.drawImage(effectImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             }
                         } else {
-                            active[i] = false;
+                            shotActive[i] = false;
                         }
                         break;
                 }
@@ -3598,50 +3598,50 @@ public class Game extends Canvas implements Runnable {
         updateCollisions(graphics);
         int i1 = 40;
         for (int i = 0; i < i1; i++) {
-            if (active[i]) {
-                switch (enemyX[i]) {
+            if (shotActive[i]) {
+                switch (shotKind[i]) {
                     case 0:
-                        graphics.drawImage(blockImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
+                        graphics.drawImage(blockImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
                         break;
                     case 1:
                         // Levels 0 and 1 use the first image; later levels use the second.
-                        if (level < 2) {
-                            graphics.drawImage(bulletFrames[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        if (weaponLevel < 2) {
+                            graphics.drawImage(bulletFrames[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bulletFrames[1], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(bulletFrames[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 2:
-                        graphics.drawImage(blockFrames[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(blockFrames[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 3:
                         // Drawing only on odd frames makes it blink.
                         if (frameCounter % 2 == 1) {
-                            graphics.drawImage(birdImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(birdImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 4:
                         if (frameCounter % 2 == 1) {
-                            graphics.drawImage(digitImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(digitImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
-                        // animFrame 0..14 selects digitImages[1] and 15..29 selects [2], so
-                        // digitImages must be longer than animFrame / 15 + 1.
-                        graphics.drawImage(digitImages[animFrame / 15 + 1], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        // bombFrame 0..14 selects digitImages[1] and 15..29 selects [2], so
+                        // digitImages must be longer than bombFrame / 15 + 1.
+                        graphics.drawImage(digitImages[bombFrame / 15 + 1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 5:
-                        graphics.drawImage(bulletImages2[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(bulletImages2[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 10:
-                        graphics.drawImage(bombImages[0], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(bombImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 11:
-                        graphics.drawImage(bombImages[1], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(bombImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 12:
                         if (frameCounter % 4 < 2) {
-                            graphics.drawImage(bombImages[2], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(bombImages[2], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bombImages[3], enemyY[i] / 10, enemyType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(bombImages[3], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                 }
@@ -3650,21 +3650,21 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Adds score to the running total in delay. bossIndex moves up at most one threshold per call,
-     * and gameTimer counts each move. A total below the first threshold resets bossIndex to 0.
-     * With thresholds {100, 300}, adding 250 to 90 reaches 340 but moves bossIndex only to 1; the
+     * Adds points to the running total in score. thresholdIndex moves up at most one threshold per call,
+     * and each move gives one more life. A total below the first threshold resets thresholdIndex to 0.
+     * With thresholds {100, 300}, adding 250 to 90 reaches 340 but moves thresholdIndex only to 1; the
      * next call moves it to 2.
      */
-    private void addScore(int score) {
-        delay += score;
-        if (delay < scoreThresholds[0] && bossIndex != 0) {
-            bossIndex = 0;
+    private void addScore(int points) {
+        score += points;
+        if (score < scoreThresholds[0] && thresholdIndex != 0) {
+            thresholdIndex = 0;
         }
-        // The length check comes first so that scoreThresholds[bossIndex] stays in range once
+        // The length check comes first so that scoreThresholds[thresholdIndex] stays in range once
         // every threshold is passed.
-        if (bossIndex < scoreThresholds.length && delay >= scoreThresholds[bossIndex]) {
-            bossIndex++;
-            gameTimer++;
+        if (thresholdIndex < scoreThresholds.length && score >= scoreThresholds[thresholdIndex]) {
+            thresholdIndex++;
+            lives++;
         }
     }
 
@@ -3690,44 +3690,44 @@ public class Game extends Canvas implements Runnable {
     // The first call loads the wave script; each later call runs one entry of it,
     // and once the script is done the stage's boss is brought in.
     public void updateStage() {
-        if (!gameOver2) {
-            // Only difficulty2 values 1..4 load a script. Any other value leaves pathIndex as it
+        if (!scriptLoaded) {
+            // Only stage values 1..4 load a script. Any other value leaves script as it
             // was, and the next call reads its length.
-            switch (difficulty2) {
+            switch (stage) {
                 case 1:
-                    pathIndex = new int[]{41, 0, 0, 42, 0, 46, 0, 40, 0, 41, 0, 0, 48, 0, 0, 0, 40, 0, 42, 0, 43, 0, 0, 43, 40, 0, 0, 41, 43, 0, 47, 0, 41, 0, 0, 0,
+                    script = new int[]{41, 0, 0, 42, 0, 46, 0, 40, 0, 41, 0, 0, 48, 0, 0, 0, 40, 0, 42, 0, 43, 0, 0, 43, 40, 0, 0, 41, 43, 0, 47, 0, 41, 0, 0, 0,
                         10, 0, 0, 0, 43, 0, 43, 0, 10, 0, 0, 0, 46, 0, 0, 40, 0, 0, 42, 0, 0, 10, 0, 0, 41, 0, 0, 42, 0, 46, 0, 40, 0, 41, 0, 0, 48, 0, 0, 0, 40, 0, 42,
                         0, 43, 0, 0, 43, 40, 0, 0, 41, 43, 0, 0, 0, 41, 0, 0, 0, 10, 0, 0, 0, 43, 0, 43, 0, 10, 0, 47, 0, 40, 0, 41, 0, 0, 0, 43, 0, 0, 0, 46, 0, 0, 47, 41, 0, 40, 0, 0, 0};
                     break;
                 case 2:
-                    pathIndex = new int[]{0, 0, 16, 12, 0, 20, 0, 0, 13, 16, 0, 11, 12, 14, 13, 0, 0, 18, 0, 19, 0, 20, 15, 0, 0, 18, 18, 18, 0, 13, 0, 11, 13, 12, 16, 0,
+                    script = new int[]{0, 0, 16, 12, 0, 20, 0, 0, 13, 16, 0, 11, 12, 14, 13, 0, 0, 18, 0, 19, 0, 20, 15, 0, 0, 18, 18, 18, 0, 13, 0, 11, 13, 12, 16, 0,
                         19, 12, 11, 0, 0, 19, 20, 18, 20, 13, 0, 11, 20, 0, 0, 16, 0, 0, 13, 12, 11, 13, 18, 20, 0, 0, 18, 18, 19, 19, 18, 0, 11, 0, 0, 12, 11, 13, 0, 20,
                         0, 18, 15, 0, 0, 18, 11, 0, 13, 0, 13, 0, 16, 0, 0, 15, 0, 11, 12, 11, 13, 11, 0, 0, 0, 18, 12, 11, 12, 11, 13, 12, 0, 19, 0, 20, 0, 13, 0, 14, 0, 18, 0, 0};
                     break;
                 case 3:
-                    pathIndex = new int[]{0, 50, 58, 0, 0, 52, 59, 0, 51, 0, 0, 50, 0, 50, 52, 0, 51, 0, 50, 0, 0, 51, 51, 0, 52, 0, 52, 0, 52, 52, 0, 50, 60, 0, 0, 50, 0,
+                    script = new int[]{0, 50, 58, 0, 0, 52, 59, 0, 51, 0, 0, 50, 0, 50, 52, 0, 51, 0, 50, 0, 0, 51, 51, 0, 52, 0, 52, 0, 52, 52, 0, 50, 60, 0, 0, 50, 0,
                         53, 0, 53, 0, 51, 52, 50, 51, 0, 0, 53, 52, 53, 0, 60, 0, 0, 51, 0, 0, 53, 0, 0, 50, 0, 51, 0, 53, 0, 51, 0, 52, 0, 0, 58, 0, 51, 0, 53, 0, 52, 0, 53, 0,
                         51, 0, 52, 0, 51, 0, 50, 0, 0, 0, 59, 0, 0, 53, 52, 53, 0, 51, 0, 0, 53, 0, 52, 0, 51, 0, 0, 50, 0, 0, 53, 0, 52, 58, 0, 0, 0, 0, 0};
                     break;
                 case 4:
-                    pathIndex = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+                    script = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
                     break;
             }
 
             // This is set after loading so the script is loaded once. Later calls step through the
             // script one entry at a time.
-            gameOver2 = true;
-            pathPos = 0;
-        } else if (pathPos < pathIndex.length) {
+            scriptLoaded = true;
+            scriptPos = 0;
+        } else if (scriptPos < script.length) {
             // Entries of 0 match no wave, so each one acts as a one-call pause.
-            spawnWave(pathIndex[pathPos++]);
+            spawnWave(script[scriptPos++]);
         } else {
-            // pathPos passes the script length exactly once, so the boss and its parts are brought
+            // scriptPos passes the script length exactly once, so the boss and its parts are brought
             // in a single time. Later calls do nothing.
-            if (pathPos++ == pathIndex.length) {
-                levelActive = true;
-                currentStage.engaged = true;
-                runScriptCommand(currentStage.bossType);
+            if (scriptPos++ == script.length) {
+                bossFight = true;
+                boss.engaged = true;
+                runScriptCommand(boss.bossType);
             }
         }
     }
@@ -3741,8 +3741,8 @@ public class Game extends Canvas implements Runnable {
         switch (command) {
             case 1:
                 i = 0;
-                while (i < currentStage.spawnPoints.length) {
-                    spawnSpriteDefault(39, currentStage.spawnPoints[i][0] + currentStage.centerX, currentStage.spawnPoints[i][1] + currentStage.centerY, i);
+                while (i < boss.spawnPoints.length) {
+                    spawnSpriteDefault(39, boss.spawnPoints[i][0] + boss.centerX, boss.spawnPoints[i][1] + boss.centerY, i);
                     i++;
                 }
                 break;
@@ -3755,33 +3755,33 @@ public class Game extends Canvas implements Runnable {
         // is silently dropped.
         int i = 19;
         while (i >= 0) {
-            // A slot counts as free only when inactive and when effectTimer is at least 18. Taking
+            // A slot counts as free only when inactive and when explosionFrame is at least 18. Taking
             // a slot sets the timer to 99.
-            if (bulletActive[i] || effectTimer[i] < 18) {
+            if (enemyActive[i] || explosionFrame[i] < 18) {
                 i--;
                 continue;
             }
-            bulletActive[i] = true;
-            effectTimer[i] = 99;
-            effectAlpha[i] = 0;
-            effectActive[i] = false;
-            doorOpen[i] = false;
-            bulletX[i] = type;
-            bulletY[i] = x;
-            bulletDamage[i] = y;
-            bulletSpeed[i] = index;
-            effectType[i] = param;
-            bulletType[i] = bulletFrame[i] = 0;
+            enemyActive[i] = true;
+            explosionFrame[i] = 99;
+            enemyTimer[i] = 0;
+            enemyHit[i] = false;
+            enemyFired[i] = false;
+            enemyKind[i] = type;
+            enemyX[i] = x;
+            enemyY[i] = y;
+            enemyState[i] = index;
+            enemyItem[i] = param;
+            enemyDx[i] = enemyDy[i] = 0;
             // Width and height come from the first frame of the sheet, and updateCollisions uses
             // them as the hit box.
-            bulletAngle[i] = spriteSheets[type][0].getWidth();
-            effectX[i] = spriteSheets[type][0].getHeight();
+            enemyWidth[i] = spriteSheets[type][0].getWidth();
+            enemyHeight[i] = spriteSheets[type][0].getHeight();
 
-            // Starting health comes from enemySpawnTable[type - 10], so type must be at least 10
-            // and the table must reach type - 10. effectFrame keeps the starting value while
-            // effectY is reduced.
-            effectY[i] = enemySpawnTable[type - 10];
-            effectFrame[i] = effectY[i];
+            // Starting health comes from enemyHpTable[type - 10], so type must be at least 10
+            // and the table must reach type - 10. enemyPoints keeps the starting value while
+            // enemyHp is reduced.
+            enemyHp[i] = enemyHpTable[type - 10];
+            enemyPoints[i] = enemyHp[i];
             break;
         }
     }
@@ -3794,7 +3794,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     /**
-     * r is stored in bulletSpeed and index in effectType, the reverse of what the names suggest.
+     * r is stored in enemyState and index in enemyItem, the reverse of what the names suggest.
      */
     private void spawnSpriteWithParam(int t, int x, int y, int r, int index) {
         spawnSprite(t, x, y, r, index);
@@ -3803,10 +3803,10 @@ public class Game extends Canvas implements Runnable {
     /**
      * Codes with no case, including 0, spawn nothing.
      */
-    private void spawnWave(int direction) {
+    private void spawnWave(int code) {
         byte N;
         int i;
-        switch (direction) {
+        switch (code) {
             case 10:
                 spawnSpriteDefault(10, screenWidth / 5, -10, 0);
                 spawnSpriteDefault(10, screenWidth / 5 * 2, -60, 0);
@@ -3833,15 +3833,15 @@ public class Game extends Canvas implements Runnable {
                 break;
             case 14:
                 // Waves 14..16 place type 13 at a third, a half and two thirds of the width and
-                // pass the wave code as r. Their params are 3, (chargeTime + 1) % 3 and chargeTime
+                // pass the wave code as r. Their params are 3, (weapon + 1) % 3 and weapon
                 // respectively.
                 spawnSpriteWithParam(13, screenWidth / 3, -22, 14, 3);
                 break;
             case 15:
-                spawnSpriteWithParam(13, screenWidth >> 1, -22, 15, (chargeTime + 1) % 3);
+                spawnSpriteWithParam(13, screenWidth >> 1, -22, 15, (weapon + 1) % 3);
                 break;
             case 16:
-                spawnSpriteWithParam(13, screenWidth / 3 * 2, -22, 16, chargeTime);
+                spawnSpriteWithParam(13, screenWidth / 3 * 2, -22, 16, weapon);
                 break;
             case 17:
                 spawnSpriteDefault(11, screenWidth / 3, -22, 1);
@@ -3909,10 +3909,10 @@ public class Game extends Canvas implements Runnable {
                 spawnSpriteWithParam(46, screenWidth >> 1, 0, 0, 3);
                 break;
             case 47:
-                spawnSpriteWithParam(46, screenWidth / 3 * 2, 0, 0, (chargeTime + 1) % 3);
+                spawnSpriteWithParam(46, screenWidth / 3 * 2, 0, 0, (weapon + 1) % 3);
                 break;
             case 46:
-                spawnSpriteWithParam(46, screenWidth / 3, 0, 0, chargeTime);
+                spawnSpriteWithParam(46, screenWidth / 3, 0, 0, weapon);
                 break;
             case 50:
                 spawnSpriteDefault(50, screenWidth >> 2, -36, 2);
@@ -3943,10 +3943,10 @@ public class Game extends Canvas implements Runnable {
                 spawnSpriteWithParam(50, screenWidth / 3, -18, 58, 3);
                 break;
             case 59:
-                spawnSpriteWithParam(50, screenWidth >> 1, -18, 59, chargeTime);
+                spawnSpriteWithParam(50, screenWidth >> 1, -18, 59, weapon);
                 break;
             case 60:
-                spawnSpriteWithParam(50, screenWidth / 3 * 2, -18, 60, (chargeTime + 1) % 3);
+                spawnSpriteWithParam(50, screenWidth / 3 * 2, -18, 60, (weapon + 1) % 3);
                 break;
         }
     }
@@ -3964,211 +3964,211 @@ public class Game extends Canvas implements Runnable {
 
 
 	/**
-	 * Steps the 20 enemy slots: bulletX is the kind, bulletSpeed its state, bulletY and
-	 * bulletDamage the x and y in pixels, bulletType and bulletFrame the x and y step added at the
+	 * Steps the 20 enemy slots: enemyKind is the kind, enemyState its state, enemyX and
+	 * enemyY the x and y in pixels, enemyDx and enemyDy the x and y step added at the
 	 * end.
 	 */
 	private void updateEnemies() {
         int i;
         for (i = 19; i >= 0; i--) {
             // Enemies that leave the screen area are dropped
-            if (bulletY[i] < -100 || bulletY[i] > screenWidth + 100 || bulletDamage[i] < -100 || bulletDamage[i] > screenHeight + 50) {
-                bulletActive[i] = false;
-            } else if (bulletActive[i]) {
-                switch (bulletX[i]) {
+            if (enemyX[i] < -100 || enemyX[i] > screenWidth + 100 || enemyY[i] < -100 || enemyY[i] > screenHeight + 50) {
+                enemyActive[i] = false;
+            } else if (enemyActive[i]) {
+                switch (enemyKind[i]) {
                     case 10:
-                        bulletFrame[i] = menuCount + 1;
-                        switch (bulletSpeed[i]) {
+                        enemyDy[i] = scrollSpeed + 1;
+                        switch (enemyState[i]) {
                             case 0:
                                 // State 0 descends until a third of the screen height; state 1
                                 // lasts one frame, the frame updateEnemyAttacks fires on.
-                                if (bulletDamage[i] >= screenHeight / 3) {
-                                    bulletSpeed[i] = bulletSpeed[i] + 1;
+                                if (enemyY[i] >= screenHeight / 3) {
+                                    enemyState[i] = enemyState[i] + 1;
                                     break;
                                 }
                                 break;
                             case 1:
-                                bulletSpeed[i] = bulletSpeed[i] + 1;
+                                enemyState[i] = enemyState[i] + 1;
                                 break;
                         }
                         break;
                     case 11:
                     case 12:
                         // States 0..99 carry extra descent speed; they are folded into the step
-                        // once and replaced by 100. State 2 with menuCount 3 gives step 5.
-                        if (bulletSpeed[i] < 100 && bulletSpeed[i] >= 0) {
-                            bulletFrame[i] = menuCount + bulletSpeed[i];
-                            bulletSpeed[i] = 100;
+                        // once and replaced by 100. State 2 with scrollSpeed 3 gives step 5.
+                        if (enemyState[i] < 100 && enemyState[i] >= 0) {
+                            enemyDy[i] = scrollSpeed + enemyState[i];
+                            enemyState[i] = 100;
                         }
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             case 100:
                                 // Kind 11 advances at a third of the height, kind 12 at half; 101
                                 // is the single firing frame.
-                                if (bulletX[i] == 11 && bulletDamage[i] >= screenHeight / 3) {
-                                    bulletSpeed[i] = bulletSpeed[i] + 1;
+                                if (enemyKind[i] == 11 && enemyY[i] >= screenHeight / 3) {
+                                    enemyState[i] = enemyState[i] + 1;
                                 }
-                                if (bulletX[i] == 12 && bulletDamage[i] >= screenHeight >> 1) {
-                                    bulletSpeed[i] = bulletSpeed[i] + 1;
+                                if (enemyKind[i] == 12 && enemyY[i] >= screenHeight >> 1) {
+                                    enemyState[i] = enemyState[i] + 1;
                                 }
                                 break;
                             case 101:
-                                bulletSpeed[i] = bulletSpeed[i] + 1;
+                                enemyState[i] = enemyState[i] + 1;
                                 break;
                         }
                         break;
                     case 13:
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             // States -1 and 1 choose a drift of 2 pixels a frame left or right.
                             case -1:
                             case 1:
-                                bulletFrame[i] = menuCount + 1;
-                                bulletType[i] = bulletSpeed[i] << 1;
-                                bulletSpeed[i] = 0;
+                                enemyDy[i] = scrollSpeed + 1;
+                                enemyDx[i] = enemyState[i] << 1;
+                                enemyState[i] = 0;
                                 break;
                             // States 14..16 descend faster and park at 99, where nothing fires.
                             case 14:
                             case 15:
                             case 16:
-                                bulletFrame[i] = menuCount + 2;
-                                bulletSpeed[i] = 99;
+                                enemyDy[i] = scrollSpeed + 2;
+                                enemyState[i] = 99;
                                 break;
                         }
                         break;
                     case 39:
                         // The guard follows the boss only while it is Cirno (type 1) and engaged;
-                        // otherwise it is removed. bulletSpeed indexes spawnPoints, and the step
+                        // otherwise it is removed. enemyState indexes spawnPoints, and the step
                         // below is still added afterwards.
-                        if (currentStage.bossType == 1 && (currentStage.bossType != 1 || currentStage.engaged)) {
-                            bulletY[i] = currentStage.centerX + currentStage.spawnPoints[bulletSpeed[i]][0];
-                            bulletDamage[i] = currentStage.centerY + currentStage.spawnPoints[bulletSpeed[i]][1];
+                        if (boss.bossType == 1 && (boss.bossType != 1 || boss.engaged)) {
+                            enemyX[i] = boss.centerX + boss.spawnPoints[enemyState[i]][0];
+                            enemyY[i] = boss.centerY + boss.spawnPoints[enemyState[i]][1];
                             break;
                         }
-                        bulletActive[i] = false;
+                        enemyActive[i] = false;
 						break;
                case 40:
-               bulletFrame[i] = 3;
-               switch (bulletSpeed[i]) {
+               enemyDy[i] = 3;
+               switch (enemyState[i]) {
                           case 0:
                         // Advances at a quarter of the height; state 1 is the single firing frame.
-                        if (bulletDamage[i] >= screenHeight >> 2) {
-                         bulletSpeed[i]++;
+                        if (enemyY[i] >= screenHeight >> 2) {
+                         enemyState[i]++;
                     }
                             break;
                     case 1:
-                        bulletSpeed[i]++;
+                        enemyState[i]++;
                 }
             break;
                     case 41:
                     case 42:
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             // State 0 enters moving right and state 1 moving left, each until a
                             // third of the way in from its side; state 2 lasts one frame.
                             case 0:
-                                bulletType[i] = 3;
-                                bulletFrame[i] = 5;
-                                if (bulletY[i] >= screenWidth / 3) {
-                                    bulletSpeed[i] = 2;
+                                enemyDx[i] = 3;
+                                enemyDy[i] = 5;
+                                if (enemyX[i] >= screenWidth / 3) {
+                                    enemyState[i] = 2;
                                     break;
                                 }
                                 break;
                             case 1:
-                                bulletType[i] = -3;
-                                bulletFrame[i] = 5;
-                                if (bulletY[i] <= (screenWidth / 3) * 2) {
-                                    bulletSpeed[i] = 2;
+                                enemyDx[i] = -3;
+                                enemyDy[i] = 5;
+                                if (enemyX[i] <= (screenWidth / 3) * 2) {
+                                    enemyState[i] = 2;
                                     break;
                                 }
                                 break;
                             case 2:
-                                bulletSpeed[i] = bulletSpeed[i] + 1;
+                                enemyState[i] = enemyState[i] + 1;
                                 break;
                             case 3:
                                 // In state 3 the downward step shrinks by 1 whenever y is a
                                 // multiple of 4, so the enemy slows and then climbs back.
-                                if (bulletDamage[i] % 4 == 0) {
-                                    bulletFrame[i] = bulletFrame[i] - 1;
+                                if (enemyY[i] % 4 == 0) {
+                                    enemyDy[i] = enemyDy[i] - 1;
                                     break;
                                 }
                                 break;
                         }
                         break;
                     case 46:
-                        bulletFrame[i] = (menuCount << 1) + 1;
+                        enemyDy[i] = (scrollSpeed << 1) + 1;
                         break;
 						case 50:
                         // States 0..9 fold into the step as for kinds 11 and 12; states 58 to 60
-                        // (waves 58 to 60) take the fixed step menuCount + 1 and park at 61.
-                        if (bulletSpeed[i] >= 0 && bulletSpeed[i] < 10) {
-                            bulletType[i] = 0;
-                            bulletFrame[i] = menuCount + bulletSpeed[i];
-                            bulletSpeed[i] = 10;
+                        // (waves 58 to 60) take the fixed step scrollSpeed + 1 and park at 61.
+                        if (enemyState[i] >= 0 && enemyState[i] < 10) {
+                            enemyDx[i] = 0;
+                            enemyDy[i] = scrollSpeed + enemyState[i];
+                            enemyState[i] = 10;
                         }
-                        if (bulletSpeed[i] >= 58 && bulletSpeed[i] <= 60) {
-                            bulletType[i] = 0;
-                            bulletFrame[i] = menuCount + 1;
-                            bulletSpeed[i] = bulletSpeed[i] + 1;
+                        if (enemyState[i] >= 58 && enemyState[i] <= 60) {
+                            enemyDx[i] = 0;
+                            enemyDy[i] = scrollSpeed + 1;
+                            enemyState[i] = enemyState[i] + 1;
                         }
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             case 10:
-                                if (bulletDamage[i] >= screenHeight / 3) {
-                                    bulletSpeed[i] = 11;
+                                if (enemyY[i] >= screenHeight / 3) {
+                                    enemyState[i] = 11;
                                     break;
                                 }
                                 break;
                             case 11:
-                                bulletSpeed[i] = 12;
+                                enemyState[i] = 12;
                                 break;
                         }
                         break;
                     case 51:
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             // Descends at 4 until a third of the height, then stops; later states
                             // count frames, firing at 5 and leaving upward at 10, where the count
                             // stops.
                             case 0:
-                                bulletFrame[i] = 4;
-                                if (bulletDamage[i] >= screenHeight / 3) {
-                                    bulletFrame[i] = 0;
-                                    bulletSpeed[i] = bulletSpeed[i] + 1;
+                                enemyDy[i] = 4;
+                                if (enemyY[i] >= screenHeight / 3) {
+                                    enemyDy[i] = 0;
+                                    enemyState[i] = enemyState[i] + 1;
                                     break;
                                 }
                                 break;
                             case 10:
-                                bulletFrame[i] = -4;
+                                enemyDy[i] = -4;
                                 break;
                             default:
-                                bulletSpeed[i] = bulletSpeed[i] + 1;
+                                enemyState[i] = enemyState[i] + 1;
                                 break;
                         }
                         break;
                     case 52:
-                        switch (bulletSpeed[i]) {
+                        switch (enemyState[i]) {
                             case 1:
-                                bulletFrame[i] = menuCount + 1;
-                                bulletSpeed[i]++;
+                                enemyDy[i] = scrollSpeed + 1;
+                                enemyState[i]++;
                                 break;
                             case 2:
                                 // Advances once within one step of the third line, so the enemy
                                 // cannot jump past it.
-                                if (Math.abs(bulletDamage[i] - (screenHeight / 3)) < bulletFrame[i]) {
-                                    bulletSpeed[i]++;
+                                if (Math.abs(enemyY[i] - (screenHeight / 3)) < enemyDy[i]) {
+                                    enemyState[i]++;
                                     break;
                                 }
                                 break;
                             case 3:
-                                bulletFrame[i] = menuCount << 2;
+                                enemyDy[i] = scrollSpeed << 2;
                                 // Setting this makes updateEnemyAttacks fire on every frame from
                                 // now on.
-                                doorOpen[i] = true;
-                                bulletSpeed[i]++;
+                                enemyFired[i] = true;
+                                enemyState[i]++;
                                 break;
                         }
                         break;
                 }
                 // The step is added after the state change, so a new step takes effect on the same
                 // frame.
-                bulletY[i] = bulletY[i] + bulletType[i];
-                bulletDamage[i] = bulletDamage[i] + bulletFrame[i];
+                enemyX[i] = enemyX[i] + enemyDx[i];
+                enemyY[i] = enemyY[i] + enemyDy[i];
             }
         }
     }
@@ -4197,13 +4197,13 @@ public class Game extends Canvas implements Runnable {
 
 		case 2:
 			// Aimed at hero
-			anchor = computeVelocity(patternX, patternY, heroX, heroY, 4);
-			spawnBullet(0, patternX, patternY, anchor[0], anchor[1],
+			velocity = computeVelocity(patternX, patternY, heroX, heroY, 4);
+			spawnBullet(0, patternX, patternY, velocity[0], velocity[1],
 					spriteIndex);
 			// The second shot aims 10 pixels right of the hero; magnitude 4 gives components of at
 			// most 16, 1.6 pixels a frame.
-			anchor = computeVelocity(patternX, patternY, heroX + 10, heroY, 4);
-			spawnBullet(0, patternX, patternY, anchor[0], anchor[1],
+			velocity = computeVelocity(patternX, patternY, heroX + 10, heroY, 4);
+			spawnBullet(0, patternX, patternY, velocity[0], velocity[1],
 					spriteIndex);
 			break;
 		}
@@ -4215,125 +4215,125 @@ public class Game extends Canvas implements Runnable {
 	 */
 	private void updateEnemyAttacks() {
 		for (int i = 0; i < 20; i++) {
-			if (bulletActive[i]) {
-				switch (bulletX[i]) {
+			if (enemyActive[i]) {
+				switch (enemyKind[i]) {
 				case 10:
-					if (bulletSpeed[i] == 1) {
+					if (enemyState[i] == 1) {
 						if (random.nextInt() < 0) {
-							spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 						} else {
-							spawnEnemyPattern(2, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(2, enemyX[i], enemyY[i], i);
 						}
 					}
 					break;
 
 				case 11:
 				case 12:
-					if (bulletSpeed[i] == 101) {
+					if (enemyState[i] == 101) {
 						if (random.nextInt() < 0) {
-							spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 						} else {
-							spawnEnemyPattern(2, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(2, enemyX[i], enemyY[i], i);
 						}
 					}
 					break;
 
 				case 13:
-					effectAlpha[i]++;
+					enemyTimer[i]++;
 					// Fires only on frame 30 and only in state 0; this counter is not wrapped.
-					if (effectAlpha[i] == 30) {
-						if (bulletSpeed[i] == 0) {
-							spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+					if (enemyTimer[i] == 30) {
+						if (enemyState[i] == 0) {
+							spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 						}
 					}
 					break;
 
 				case 20:
-					effectAlpha[i]++;
+					enemyTimer[i]++;
 					break;
 
 				case 39:
-					if (currentStage.phase == 1 && currentStage.bossType == 1) {
-						effectAlpha[i]++;
-						// effectAlpha cycles through 0..119, a 120-frame attack loop.
-						effectAlpha[i] = effectAlpha[i] % (30 * 4);
-						switch (bulletSpeed[i]) {
+					if (boss.phase == 1 && boss.bossType == 1) {
+						enemyTimer[i]++;
+						// enemyTimer cycles through 0..119, a 120-frame attack loop.
+						enemyTimer[i] = enemyTimer[i] % (30 * 4);
+						switch (enemyState[i]) {
 						case 0:
-							if (effectAlpha[i] == 1) {
-								spawnEnemyPattern(0, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 1) {
+								spawnEnemyPattern(0, enemyX[i], enemyY[i], i);
 							}
 							// Three overlapping volleys every 4 frames, from 40, 20 and 0 pixels
 							// right of the enemy, each moving 3 pixels right and 4 down a frame.
-							if (effectAlpha[i] >= 20 && effectAlpha[i] <= 32) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i] + 4 * 10,
-											bulletDamage[i], 3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 20 && enemyTimer[i] <= 32) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i] + 4 * 10,
+											enemyY[i], 3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] >= 28 && effectAlpha[i] <= 40) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i] + 2 * 10,
-											bulletDamage[i], 3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 28 && enemyTimer[i] <= 40) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i] + 2 * 10,
+											enemyY[i], 3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] >= 36 && effectAlpha[i] <= 48) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i],
-											bulletDamage[i], 3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 36 && enemyTimer[i] <= 48) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i],
+											enemyY[i], 3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] == 13 * 4
-									|| effectAlpha[i] == 21 * 4) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 13 * 4
+									|| enemyTimer[i] == 21 * 4) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
 							break;
 
 						case 1:
-							if (effectAlpha[i] == 5) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 5) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
-							if (effectAlpha[i] == 15 * 4
-									|| effectAlpha[i] == 90) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 15 * 4
+									|| enemyTimer[i] == 90) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
 							break;
 
 						case 2:
-							if (effectAlpha[i] == 5) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 5) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
-							if (effectAlpha[i] == 17 * 4
-									|| effectAlpha[i] == 98) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 17 * 4
+									|| enemyTimer[i] == 98) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
 							break;
 
 						case 3:
-							if (effectAlpha[i] == 1) {
-								spawnEnemyPattern(0, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 1) {
+								spawnEnemyPattern(0, enemyX[i], enemyY[i], i);
 							}
 							// Mirrors state 0 to the left, starting 4 frames later.
-							if (effectAlpha[i] >= 24 && effectAlpha[i] <= 36) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i] - 4 * 10,
-											bulletDamage[i], -3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 24 && enemyTimer[i] <= 36) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i] - 4 * 10,
+											enemyY[i], -3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] >= 32 && effectAlpha[i] <= 44) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i] - 2 * 10,
-											bulletDamage[i], -3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 32 && enemyTimer[i] <= 44) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i] - 2 * 10,
+											enemyY[i], -3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] >= 40 && effectAlpha[i] <= 52) {
-								if (effectAlpha[i] % 4 == 0) {
-									spawnBullet(2, bulletY[i],
-											bulletDamage[i], -3 * 10, 2 * 20, i);
+							if (enemyTimer[i] >= 40 && enemyTimer[i] <= 52) {
+								if (enemyTimer[i] % 4 == 0) {
+									spawnBullet(2, enemyX[i],
+											enemyY[i], -3 * 10, 2 * 20, i);
 								}
 							}
-							if (effectAlpha[i] == 19 * 4
-									|| effectAlpha[i] == 106) {
-								spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							if (enemyTimer[i] == 19 * 4
+									|| enemyTimer[i] == 106) {
+								spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 							}
 							break;
 
@@ -4342,42 +4342,42 @@ public class Game extends Canvas implements Runnable {
 					break;
 				case 40:
 					// Shoot bullets down
-					if (bulletSpeed[i] == 1) {
-						spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+					if (enemyState[i] == 1) {
+						spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 					}
 					break;
 
 				case 41:
 					// Shoot aimed bullets to hero
-					if (bulletSpeed[i] == 2) {
-						spawnEnemyPattern(2, bulletY[i], bulletDamage[i], i);
+					if (enemyState[i] == 2) {
+						spawnEnemyPattern(2, enemyX[i], enemyY[i], i);
 					}
 					break;
 
 				case 50:
-					if (bulletSpeed[i] == 11) {
+					if (enemyState[i] == 11) {
 						if (random.nextInt() < 0) {
-							spawnEnemyPattern(2, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(2, enemyX[i], enemyY[i], i);
 						} else {
-							spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 						}
 					}
 					break;
 
 				case 51:
 
-					if (bulletSpeed[i] == 5) {
+					if (enemyState[i] == 5) {
 						if (random.nextInt() < 0) {
-							spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 						} else {
-							spawnEnemyPattern(2, bulletY[i], bulletDamage[i], i);
+							spawnEnemyPattern(2, enemyX[i], enemyY[i], i);
 						}
 					}
 					break;
 
 				case 52:
-					if (doorOpen[i]) {
-						spawnEnemyPattern(1, bulletY[i], bulletDamage[i], i);
+					if (enemyFired[i]) {
+						spawnEnemyPattern(1, enemyX[i], enemyY[i], i);
 					}
 					break;
 
@@ -4391,52 +4391,51 @@ public class Game extends Canvas implements Runnable {
 	
 	
 /**
- * Drops an item only for effectType below 4, matching the types paintParticles draws, then adds
- * effectFrame to the score.
+ * Drops an item only for enemyItem below 4, matching the types paintParticles draws, then adds
+ * enemyPoints to the score.
  */
 private void removeEnemy(int index) {
        
-				if (effectType[index] < 4) {
-            spawnParticle(effectType[index], bulletY[index], bulletDamage[index]);
+				if (enemyItem[index] < 4) {
+            spawnParticle(enemyItem[index], enemyX[index], enemyY[index]);
       }
             
-addScore(effectFrame[index]);
+addScore(enemyPoints[index]);
 
-        bulletActive[index] = false;
-        effectTimer[index] = 0;
+        enemyActive[index] = false;
+        explosionFrame[index] = 0;
         
 }
 	
 	/**
 	 * Takes the highest free slot of the 100; when all are in use the bullet is dropped without
-	 * notice. Positions are kept in tenths of a pixel, so velX 40 moves 4 pixels a frame. The
-	 * parameters bulletX and bulletY are pixel coordinates, not the fields of those names.
+	 * notice. Positions are kept in tenths of a pixel, so velX 40 moves 4 pixels a frame.
 	 */
-	private void spawnBullet(int bulletType, int bulletX, int bulletY, int velX,
-			int velY, int cloudIndex) {
+	private void spawnBullet(int type, int x, int y, int velX,
+			int velY, int owner) {
 		int i = 99;
 		while (true) {
 			if (i >= 0) {
-				if (blockSolid[i]) {
+				if (bulletActive[i]) {
 					i--;
 				} else {
-					blockSolid[i] = true;
-					blockX[i] = bulletType;
-					blockY[i] = bulletX * 10;
-					blockType[i] = bulletY * 10;
+					bulletActive[i] = true;
+					bulletType[i] = type;
+					bulletX[i] = x * 10;
+					bulletY[i] = y * 10;
 					bulletVelX[i] = velX;
 					bulletVelY[i] = velY;
-					if (bulletType == 3) {
+					if (type == 3) {
 						bulletLife[i] = 10;
 					} else {
 						bulletLife[i] = 0;
 					}
 					// 999 means the bullet has no owning enemy
-					if (cloudIndex != 999) {
-						// Any owner other than 999 gets its doorOpen flag set. For kind 52,
+					if (owner != 999) {
+						// Any owner other than 999 gets its enemyFired flag set. For kind 52,
 						// updateEnemyAttacks then fires on every later frame while that flag stays
 						// set.
-						doorOpen[cloudIndex] = true;
+						enemyFired[owner] = true;
 					}
 					return;
 				}
@@ -4450,20 +4449,20 @@ addScore(effectFrame[index]);
 		int i = 99;
 		while (true) {
 			if (i >= 0) {
-				if (blockSolid[i]) {
-					switch (blockX[i]) {
+				if (bulletActive[i]) {
+					switch (bulletType[i]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
-						g.drawImage(bulletImages[blockX[i]][0], blockY[i] / 10,
-								blockType[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(bulletImages[bulletType[i]][0], bulletX[i] / 10,
+								bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
 						break;
 
 					case 4:
 						// Type 4 cycles through 4 images, each shown for 2 frames.
-						g.drawImage(bulletImages[blockX[i]][(frameCounter % 8) / 2],
-								blockY[i] / 10, blockType[i] / 10,
+						g.drawImage(bulletImages[bulletType[i]][(frameCounter % 8) / 2],
+								bulletX[i] / 10, bulletY[i] / 10,
 								Graphics.HCENTER | Graphics.VCENTER);
 						break;
 					}
@@ -4478,16 +4477,16 @@ addScore(effectFrame[index]);
 	private void moveBullets() {
 		int i;
 		for (i = 99; i >= 0; i--) {
-			if (blockSolid[i]) {
+			if (bulletActive[i]) {
 				// A type 4 bullet stays pinned under the stage position instead of moving until
 				// its life counter, lowered each frame from 0 by updateBullets, reaches -26.
-				if (blockX[i] == 4 && bulletLife[i] > -26) {
-					blockY[i] = currentStage.centerX * 10;
-					blockType[i] = (currentStage.centerY + currentStage.partOffsets[7][1]
-							+ currentStage.animFrame[0] + 84) * 10;
+				if (bulletType[i] == 4 && bulletLife[i] > -26) {
+					bulletX[i] = boss.centerX * 10;
+					bulletY[i] = (boss.centerY + boss.partOffsets[7][1]
+							+ boss.animFrame[0] + 84) * 10;
 				} else {
-					blockY[i] += bulletVelX[i];
-					blockType[i] += bulletVelY[i];
+					bulletX[i] += bulletVelX[i];
+					bulletY[i] += bulletVelY[i];
 				}
 			}
 		}
@@ -4495,33 +4494,33 @@ addScore(effectFrame[index]);
 
 	private void updateBullets() {
 		for (int i = 99; i >= 0; i--) {
-			if (blockSolid[i]) {
+			if (bulletActive[i]) {
 				bulletLife[i]--;
 				// Type 3 bursts into debris once its timer runs out
-				if (blockX[i] == 3 && bulletLife[i] < 0) {
-					blockSolid[i] = false;
-					int bulletX = blockY[i] / 10;
-					int bulletY = blockType[i] / 10;
-					// One debris bullet per even index, with velocity from debrisDx[j] and
-					// buffer[j] doubled; owner 999 flags no enemy.
-					for (int j = 0; j < debrisDx.length; j += 2) {
-						spawnBullet(0, bulletX, bulletY, debrisDx[j] * 2, buffer[j] * 2, 999);
+				if (bulletType[i] == 3 && bulletLife[i] < 0) {
+					bulletActive[i] = false;
+					int x = bulletX[i] / 10;
+					int y = bulletY[i] / 10;
+					// One debris bullet per even index, with velocity from directionX[j] and
+					// directionY[j] doubled; owner 999 flags no enemy.
+					for (int j = 0; j < directionX.length; j += 2) {
+						spawnBullet(0, x, y, directionX[j] * 2, directionY[j] * 2, 999);
 					}
 
 				}
-				if (blockY[i] / 10 >= 0 && blockY[i] / 10 <= screenWidth && blockType[i] / 10 >= 0 && blockType[i] / 10 <= screenHeight) {
-					// Hits count only while bossActive; the box half-size is bufferBytes plus the
-					// per-type size from animTable.
-					if (bossActive && Math.abs(blockY[i] / 10 - heroX) <= bufferBytes[0] + animTable[blockX[i]][0] && Math.abs(blockType[i] / 10 - heroY) <= bufferBytes[1] + animTable[blockX[i]][1]) {
+				if (bulletX[i] / 10 >= 0 && bulletX[i] / 10 <= screenWidth && bulletY[i] / 10 >= 0 && bulletY[i] / 10 <= screenHeight) {
+					// Hits count only while heroAlive; the box half-size is heroHitBox plus the
+					// per-type size from bulletHitBoxes.
+					if (heroAlive && Math.abs(bulletX[i] / 10 - heroX) <= heroHitBox[0] + bulletHitBoxes[bulletType[i]][0] && Math.abs(bulletY[i] / 10 - heroY) <= heroHitBox[1] + bulletHitBoxes[bulletType[i]][1]) {
 						// Type 4 is kept after a hit, so it can hit the hero on every frame it
 						// overlaps.
-						if (blockX[i] != 4) {
-							blockSolid[i] = false;
+						if (bulletType[i] != 4) {
+							bulletActive[i] = false;
 						}
 						releaseCharge();
 					}
 				} else {
-					blockSolid[i] = false;
+					bulletActive[i] = false;
 				}
 			}
 		}
@@ -4529,11 +4528,11 @@ addScore(effectFrame[index]);
 
 	public void paintParticles(Graphics g) {
 		for (int i = 9; i >= 0; i--) {
-			if (flagVisible[i] && flagX[i] <= 3) {
+			if (itemActive[i] && itemKind[i] <= 3) {
 				// Two images, each shown for 5 frames; item coordinates are plain pixels, unlike
 				// bullets.
-				g.drawImage(bgTiles[flagX[i]][(frameCounter % 10) / 5], flagY[i],
-						hudX[i], Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(bgTiles[itemKind[i]][(frameCounter % 10) / 5], itemX[i],
+						itemY[i], Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -4543,25 +4542,25 @@ addScore(effectFrame[index]);
 
 		while (true) {
 			if (i >= 0) {
-				if (flagVisible[i]) {
+				if (itemActive[i]) {
 					i--;
 				} else {
-					flagVisible[i] = true;
-					flagX[i] = particleType;
+					itemActive[i] = true;
+					itemKind[i] = particleType;
 					// 500 frames of bouncing before the item may drift away.
 					itemTimer[i] = 500;
-					flagY[i] = particleX;
-					hudX[i] = particleY;
+					itemX[i] = particleX;
+					itemY[i] = particleY;
 					// Pick one of eight directions; the last four mirror the first four
 					byte direction = (byte) Math.abs(random.nextInt() % 8);
 					// nextInt() % 8 lies in -7..7 and Math.abs folds it to 0..7, each value with
 					// chance 1/8.
 					if (direction < 4) {
-						hudY[i] = actionTable[direction][0];
-						hudValue[i] = actionTable[direction][1];
+						itemDx[i] = itemDirections[direction][0];
+						itemDy[i] = itemDirections[direction][1];
 					} else {
-						hudY[i] = -1 * actionTable[direction - 4][0];
-						hudValue[i] = -1 * actionTable[direction - 4][1];
+						itemDx[i] = -1 * itemDirections[direction - 4][0];
+						itemDy[i] = -1 * itemDirections[direction - 4][1];
 					}
 					return;
 				}
@@ -4574,53 +4573,53 @@ addScore(effectFrame[index]);
 	private void updateParticles() {
 		int i;
 		for (i = 9; i >= 0; i--) {
-			if (flagVisible[i]) {
+			if (itemActive[i]) {
 				itemTimer[i]--;
 				// While the timer runs the item bounces off the edges, afterwards it drifts away
 				if (itemTimer[i] > 0) {
 					// Keeps items at least 10 pixels inside each edge and reverses the matching
 					// velocity.
-					if (flagY[i] < 1 * 10 || flagY[i] > screenWidth - 1 * 10) {
-						if (flagY[i] < 1 * 10) {
-							flagY[i] = 1 * 10;
+					if (itemX[i] < 1 * 10 || itemX[i] > screenWidth - 1 * 10) {
+						if (itemX[i] < 1 * 10) {
+							itemX[i] = 1 * 10;
 						}
-						if (flagY[i] > screenWidth - 1 * 10) {
-							flagY[i] = screenWidth - 1 * 10;
+						if (itemX[i] > screenWidth - 1 * 10) {
+							itemX[i] = screenWidth - 1 * 10;
 						}
 
-						hudY[i] = hudY[i] * -1;
+						itemDx[i] = itemDx[i] * -1;
 
 					}
-					if (hudX[i] < 1 * 10 || hudX[i] > screenHeight - 1 * 10) {
-						if (hudX[i] < 1 * 10) {
-							hudX[i] = 1 * 10;
+					if (itemY[i] < 1 * 10 || itemY[i] > screenHeight - 1 * 10) {
+						if (itemY[i] < 1 * 10) {
+							itemY[i] = 1 * 10;
 						}
-						if (hudX[i] > screenHeight - 1 * 10) {
-							hudX[i] = screenHeight - 1 * 10;
+						if (itemY[i] > screenHeight - 1 * 10) {
+							itemY[i] = screenHeight - 1 * 10;
 						}
-						hudValue[i] = hudValue[i] * -1;
+						itemDy[i] = itemDy[i] * -1;
 					}
-				} else if (flagY[i] < -1 * 10 || flagY[i] > screenWidth + 1 * 10
-						|| hudX[i] < -1 * 10 || hudX[i] > screenHeight + 1 * 10) {
+				} else if (itemX[i] < -1 * 10 || itemX[i] > screenWidth + 1 * 10
+						|| itemY[i] < -1 * 10 || itemY[i] > screenHeight + 1 * 10) {
 					// Removed only once more than 10 pixels outside the screen.
-					flagVisible[i] = false;
+					itemActive[i] = false;
 				}
 
-				flagY[i] += hudY[i];
-				hudX[i] += hudValue[i];
+				itemX[i] += itemDx[i];
+				itemY[i] += itemDy[i];
 			}
 		}
 	}
 
 	private void checkParticleHits() {
 		for (int i = 9; i >= 0; i--) {
-			if (flagVisible[i] && bossActive) {
+			if (itemActive[i] && heroAlive) {
 				// The pickup box reaches 21 pixels either side horizontally and 12 vertically,
-				// checked only while bossActive.
-				if (Math.abs(heroX - flagY[i]) <= 21
-						&& Math.abs(heroY - hudX[i]) <= 12) {
-					onPickup(flagX[i]);
-					flagVisible[i] = false;
+				// checked only while heroAlive.
+				if (Math.abs(heroX - itemX[i]) <= 21
+						&& Math.abs(heroY - itemY[i]) <= 12) {
+					onPickup(itemKind[i]);
+					itemActive[i] = false;
 				}
 			}
 		}
@@ -4674,11 +4673,10 @@ addScore(effectFrame[index]);
     }
     
 
-    public static void drawColoredString(String fed, int screenHeight, int screenWidth, int tranparency, Graphics g) {
-        // 16777215 is 0xFFFFFF, white. The second and third arguments are used as x and y and the
-        // fourth as the anchor, whatever their names.
+    public static void drawColoredString(String text, int x, int y, int anchor, Graphics g) {
+        // 16777215 is 0xFFFFFF, white.
         g.setColor(16777215);
-        g.drawString(fed, screenHeight, screenWidth, tranparency);
+        g.drawString(text, x, y, anchor);
     }
      public static void logMessage(String s) {
         System.out.println(s);
@@ -4690,19 +4688,17 @@ addScore(effectFrame[index]);
                 case -22:
                 case -7:
                 case 22:
-                    this.direction2 = this.keyRepeat;
-                    this.keyCode3 = keyCode;
+                    this.softKeyHeld = this.rightSoftId;
+                    this.softKeyCode = keyCode;
 					break;
                 case -21:
                 case -6:
                 case 21:
-                    // Reads the keyCode field, not the parameter; the other key group reads
-                    // keyRepeat.
-                    this.direction2 = this.keyCode;
-                    this.keyCode3 = keyCode;
+                    this.softKeyHeld = this.leftSoftId;
+                    this.softKeyCode = keyCode;
             }
 		// Every key is stored here, including ones not matched above.
-		this.keyCode2 = keyCode;
+		this.pendingKey = keyCode;
     }
 
 
@@ -4715,47 +4711,47 @@ addScore(effectFrame[index]);
 
 	public void handleInput()
 	{
-		switch (direction)
+		switch (state)
 		{
 			case 1:
-				switch (levelIndex)
+				switch (stateStep)
 				{
 					case 3:
 						pauseTimer = 100;
-						System.out.println("keycode=" + keyCode2);
-						switch (keyCode2)
+						System.out.println("keycode=" + pendingKey);
+						switch (pendingKey)
 						{
 							// 50 and 56 are KEY_NUM2 and KEY_NUM8. The menu index wraps at both
 							// ends of menuItems.
 							case 50:
 							case -1:
-								lifeCounter--;
-								if (lifeCounter < 0)
+								selection--;
+								if (selection < 0)
 								{
-									lifeCounter = menuItems.length - 1;
+									selection = menuItems.length - 1;
 								}
-								stageTimer = 0;
+								menuTimer = 0;
 								return;
 							case 56:
 							case -2:
-								++lifeCounter;
-								if (lifeCounter >= menuItems.length)
+								++selection;
+								if (selection >= menuItems.length)
 								{
-									lifeCounter = 0;
+									selection = 0;
 								}
-								stageTimer = 0;
+								menuTimer = 0;
 								return;
 							default:
 							{
-								if (keyCode2 == -6 || keyCode2 == -5)
+								if (pendingKey == -6 || pendingKey == -5)
 								{
 									System.out.println("=1111111111");
 									hintTimer = 2*100;
-									System.out.println(direction2);
-									switch (lifeCounter)
+									System.out.println(softKeyHeld);
+									switch (selection)
 									{
 										case 0:
-											difficulty2 = 1;
+											stage = 1;
 											setState((byte) 7);
 											break;
 										case 1:
@@ -4772,7 +4768,7 @@ addScore(effectFrame[index]);
 											break;
 										case 5:
 											toggleSound();
-											running2 = false;
+											running = false;
 											try
 											{
 												app.destroyApp( false );
@@ -4784,7 +4780,7 @@ addScore(effectFrame[index]);
 											break;
 									}
 
-									stageTimer = 0;
+									menuTimer = 0;
 								}
 							}
 						}
@@ -4794,59 +4790,59 @@ addScore(effectFrame[index]);
 			case 2:
 			case 4:
 			case 9:
-				if (keyCode2 == -7)
+				if (pendingKey == -7)
 				{
-					if (paused)
+					if (inGame)
 					{
 						setState((byte) 8);
 						break;
 					}
 					setState((byte) 1);
-					stageTimer = 0;
-					levelIndex = 3;
+					menuTimer = 0;
+					stateStep = 3;
 				}
 				break;
 			case 3:
 				// 48 is KEY_NUM0.
-				if (keyCode2 == 48)
+				if (pendingKey == 48)
 				{
 					fireSpecial();
 					return;
 				}
-				switch (keyCode2)
+				switch (pendingKey)
 				{
 					case -1:
 					case 50:
-						hintShown = true;
+						upPressed = true;
 						return;
 					case -2:
 					case 56:
-						pauseMenuShown = true;
+						downPressed = true;
 						return;
 					case -3:
 					case 52:
-						dialogShown = true;
+						leftPressed = true;
 						return;
 					case -4:
 					case 54:
-						helpShown = true;
+						rightPressed = true;
 						return;
 					default:
-						System.out.println("22222222=" + keyCode2);
-						if (keyCode2 == -6)
+						System.out.println("22222222=" + pendingKey);
+						if (pendingKey == -6)
 						{
 							setState((byte) 8);
-							lifeCounter = 0;
+							selection = 0;
 							resetFlags();
 							// -99 marks that no key is pending, so the same key is not acted on
 							// twice.
-							keyCode2 = -99;
+							pendingKey = -99;
 						}
 						break;
 				}
 				break;
 			case 5:
-				difficulty2++;
+				stage++;
 				setState((byte) 7);
 				break;
 			case 6:
@@ -4855,33 +4851,33 @@ addScore(effectFrame[index]);
 				loadStep(0, true, 999);
 
 				setState((byte) 1);
-				lifeCounter = 0;
-				stageTimer = 0;
-				levelIndex = 3;
-				paused = false;
+				selection = 0;
+				menuTimer = 0;
+				stateStep = 3;
+				inGame = false;
 				break;
 			}
 			case 8:
-				System.out.println("=333333333333" + keyCode2);
-				switch (keyCode2)
+				System.out.println("=333333333333" + pendingKey);
+				switch (pendingKey)
 				{
 					case -1:
-						lifeCounter--;
-						if (lifeCounter < 0)
+						selection--;
+						if (selection < 0)
 						{
-							lifeCounter = levelNames.length - 1;
+							selection = pauseMenuItems.length - 1;
 						}
 						return;
 					case -2:
 						// Same wrap as above, done with modulo: from the last entry it returns to
 						// 0.
-						lifeCounter = (lifeCounter + 1) % levelNames.length;
+						selection = (selection + 1) % pauseMenuItems.length;
 						return;
 					default:
 					{
-						if (keyCode2 == -6 || keyCode2 == -5)
+						if (pendingKey == -6 || pendingKey == -5)
 						{
-							switch (lifeCounter)
+							switch (selection)
 							{
 								case 0:
 									resetFlags();
@@ -4897,10 +4893,10 @@ addScore(effectFrame[index]);
 										resetFlags();
 
 										setState((byte) 1);
-										lifeCounter = 0;
-										stageTimer = 0;
-										levelIndex = 3;
-										paused = false;
+										selection = 0;
+										menuTimer = 0;
+										stateStep = 3;
+										inGame = false;
 
 										loadStep(2, false, 999);
 										loadStep(0, true, 999);
@@ -4911,7 +4907,7 @@ addScore(effectFrame[index]);
 							}
 							break;
 						}
-						if (direction2 == keyRepeat)
+						if (softKeyHeld == rightSoftId)
 						{
 							resetFlags();
 							setState((byte) 3);
@@ -4921,29 +4917,29 @@ addScore(effectFrame[index]);
 				}
 				break;
 			case 10:
-				if (keyCode2 == -6)
+				if (pendingKey == -6)
 				{
-					running = true;
+					soundOn = true;
 					setState((byte) 1);
 				}
-				if (keyCode2 == -7)
+				if (pendingKey == -7)
 				{
-					running = false;
+					soundOn = false;
 					setState((byte) 1);
 				}
 				break;
 		}
-		keyCode2 = -99;
+		pendingKey = -99;
 	}
 
 	protected void keyReleased(int keyCode)
 	{
-		// 9999 cannot equal keyRepeat-style counters, so a release cancels the repeat match in
+		// 9999 matches neither soft key id, so a release cancels the repeat match in
 		// state 8.
-		direction2 = 9999;
-		keyCode2 = -99;
+		softKeyHeld = 9999;
+		pendingKey = -99;
 
-		switch (direction)
+		switch (state)
 		{
 			case 3:
 			{
@@ -4953,16 +4949,16 @@ addScore(effectFrame[index]);
 						: keyCode == KEY_NUM6 ? RIGHT : getGameAction(keyCode))
 				{
 					case Canvas.UP:
-						hintShown = false;
+						upPressed = false;
 						break;
 					case Canvas.LEFT:
-						dialogShown = false;
+						leftPressed = false;
 						break;
 					case Canvas.RIGHT:
-						helpShown = false;
+						rightPressed = false;
 						break;
 					case Canvas.DOWN:
-						pauseMenuShown = false;
+						downPressed = false;
 						break;
 				}
 				break;
@@ -4980,7 +4976,7 @@ addScore(effectFrame[index]);
 		RecordStore recordStore = null;
 		try
 		{
-			messages.removeAllElements();
+			recordIds.removeAllElements();
 			recordStore = RecordStore.openRecordStore("baiChi999", true);
 			RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, true);
 			while (recordEnumeration.hasNextElement())
@@ -4990,7 +4986,7 @@ addScore(effectFrame[index]);
 				String message = new String(recordStore.getRecord(id));
 				// The first five enumerated records fill scores[0..4]; a later one takes the
 				// place of the lowest of them when it is higher. Every record id goes into
-				// messages, so indexes there match ids beyond five.
+				// recordIds, so indexes there match ids beyond five.
 				if (counter <= 4)
 				{
 					scores[counter++] = Integer.parseInt(message);
@@ -5007,7 +5003,7 @@ addScore(effectFrame[index]);
 					}
 					scores[low] = Math.max(scores[low], Integer.parseInt(message));
 				}
-				messages.addElement(new Integer(id));
+				recordIds.addElement(new Integer(id));
 			}
 		}
 		catch (RecordStoreException ex)
@@ -5053,7 +5049,7 @@ addScore(effectFrame[index]);
 			store = RecordStore.openRecordStore("baiChi999", true);
 			if (index >= 0)
 			{
-				int id = ( (Integer) messages.elementAt(index)).intValue();
+				int id = ( (Integer) recordIds.elementAt(index)).intValue();
 				if (message.length() > 0)
 				{
 					// A non-empty message overwrites record id. An empty one deletes it.
@@ -5071,7 +5067,7 @@ addScore(effectFrame[index]);
 				if (store.getSizeAvailable() >= tmpBytes.length)
 				{
 					int addNewRecord = store.addRecord(tmpBytes, 0, tmpBytes.length);
-					messages.addElement(new Integer(addNewRecord));
+					recordIds.addElement(new Integer(addNewRecord));
 				}
 				else
 				{
@@ -5105,14 +5101,14 @@ addScore(effectFrame[index]);
 		// record is written, so the store can hold more than five.
 		for (int i = 0; i <= 4; i++)
 		{
-			if (delay > scores[i])
+			if (score > scores[i])
 			{
 				for (int shift = 4; shift > i; shift--)
 				{
 					scores[shift] = scores[shift - 1];
 				}
-				scores[i] = delay;
-				saveRecord( -1, "" + delay);
+				scores[i] = score;
+				saveRecord( -1, "" + score);
 				return;
 			}
 		}
@@ -5630,19 +5626,19 @@ addScore(effectFrame[index]);
     static int getScreenWidth() { return screenWidth; }
     static int getScreenHeight() { return screenHeight; }
     static Image[][] getEnemyImages() { return spriteSheets; }
-    static int[] getEnemyTypes(Game game) { return game.bulletX; }
-    static boolean[] getEnemyActive(Game game) { return game.bulletActive; }
+    static int[] getEnemyTypes(Game game) { return game.enemyKind; }
+    static boolean[] getEnemyActive(Game game) { return game.enemyActive; }
     static int getTick(Game game) { return game.frameCounter; }
     static void drawSpark(Game game, Graphics g, int frame, int x, int y) { game.drawHeroSprite(g, frame, x, y); }
     static void drawBlast(Game game, Graphics g, int frame, int x, int y) { game.drawBossSprite(g, frame, x, y); }
-    static Boss getBoss(Game game) { return game.currentStage; }
-    static int[] getVelocity(Game game) { return game.anchor; }
-    static void setVelocity(Game game, int[] velocity) { game.anchor = velocity; }
+    static Boss getBoss(Game game) { return game.boss; }
+    static int[] getVelocity(Game game) { return game.velocity; }
+    static void setVelocity(Game game, int[] velocity) { game.velocity = velocity; }
     static int getPlayerX(Game game) { return game.heroX; }
     static int getPlayerY(Game game) { return game.heroY; }
     static void spawnBullet(Game game, int type, int x, int y, int velX, int velY, int owner) { game.spawnBullet(type, x, y, velX, velY, owner); }
-    static byte[] getDirectionX(Game game) { return game.debrisDx; }
-    static byte[] getDirectionY(Game game) { return game.buffer; }
+    static byte[] getDirectionX(Game game) { return game.directionX; }
+    static byte[] getDirectionY(Game game) { return game.directionY; }
     static Random getRandom(Game game) { return game.random; }
     static void onBossHit(Game game, int damage) { game.addScore(damage); }
 }

@@ -25,7 +25,7 @@ if(launchCount == 0){  //Only completely initialise the screen if it is the firs
 
 protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 //Makes sure the program stops running when shutting down
-screen.running=false;
+screen.soundOn=false;
 }
 
 // Gets the display and creates the game screen

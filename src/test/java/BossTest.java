@@ -18,25 +18,25 @@ public class BossTest {
     /** Plays the given stage from the main menu, with the hero kept from being hit. */
     private static Boss playStage(int stage) throws Exception {
         driver.press(GameDriver.FIRE);
-        driver.waitFor("direction", 7);
-        driver.waitFor("levelIndex", 1);
-        driver.set("difficulty2", Byte.valueOf((byte) stage));
-        driver.waitFor("direction", 3);
-        driver.set("coolDown", Integer.valueOf(1000000));
-        return (Boss) driver.get("currentStage");
+        driver.waitFor("state", 7);
+        driver.waitFor("stateStep", 1);
+        driver.set("stage", Byte.valueOf((byte) stage));
+        driver.waitFor("state", 3);
+        driver.set("invincibleTimer", Integer.valueOf(1000000));
+        return (Boss) driver.get("boss");
     }
 
     /** Ends the stage's wave script, so that its first boss comes in on the next script step. */
     private static void endScript() throws Exception {
         until("the script is loaded", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.flag("gameOver2");
+                return driver.flag("scriptLoaded");
             }
         });
-        driver.set("pathPos", Integer.valueOf(driver.ints("pathIndex").length));
+        driver.set("scriptPos", Integer.valueOf(driver.ints("script").length));
         until("the boss comes in", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.flag("levelActive");
+                return driver.flag("bossFight");
             }
         });
     }
@@ -57,7 +57,7 @@ public class BossTest {
         });
         until("its bullets fly", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                boolean[] bullets = driver.flags("blockSolid");
+                boolean[] bullets = driver.flags("bulletActive");
                 for (int i = 0; i < bullets.length; i++) {
                     if (bullets[i]) {
                         return true;
@@ -81,10 +81,10 @@ public class BossTest {
         defeat(from);
         until("the next boss takes over", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.get("currentStage") != from;
+                return driver.get("boss") != from;
             }
         });
-        Boss next = (Boss) driver.get("currentStage");
+        Boss next = (Boss) driver.get("boss");
         assertEquals(type, next.bossType);
         assertTrue(next.engaged);
         assertEquals(from.centerX, next.centerX);
@@ -93,12 +93,12 @@ public class BossTest {
     /** Leaves the stage through the pause menu, back to the main menu. */
     @After
     public void backToMenu() throws Exception {
-        if (driver.num("direction") == 3) {
+        if (driver.num("state") == 3) {
             driver.press(GameDriver.LEFT_SOFT);
-            driver.set("lifeCounter", Integer.valueOf(2));
+            driver.set("selection", Integer.valueOf(2));
             driver.press(GameDriver.FIRE);
         }
-        driver.waitFor("direction", 1);
+        driver.waitFor("state", 1);
         driver.frames(2);
     }
 
@@ -108,8 +108,8 @@ public class BossTest {
         assertEquals(1, cirno.bossType);
         endScript();
         assertTrue(cirno.engaged);
-        final int[] kinds = driver.ints("bulletX");
-        final boolean[] active = driver.flags("bulletActive");
+        final int[] kinds = driver.ints("enemyKind");
+        final boolean[] active = driver.flags("enemyActive");
         int guards = 0;
         for (int i = 0; i < 20; i++) {
             guards += active[i] && kinds[i] == 39 ? 1 : 0;
@@ -124,8 +124,8 @@ public class BossTest {
             }
         }
         attacks(cirno);
-        assertEquals("the scroll speeds up", 4, driver.num("menuCount"));
-        final int score = driver.num("delay");
+        assertEquals("the scroll speeds up", 4, driver.num("scrollSpeed"));
+        final int score = driver.num("score");
         final int health = cirno.health;
         until("the hero's shots hurt her", new GameDriver.Condition() {
             public boolean holds() {
@@ -134,7 +134,7 @@ public class BossTest {
         });
         until("each hit is scored", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.num("delay") > score;
+                return driver.num("score") > score;
             }
         });
     }
@@ -146,8 +146,8 @@ public class BossTest {
         attacks(mystia);
         mystia.patternIndex = 11;
         mystia.attackTimer = -1;
-        final int[] types = driver.ints("blockX");
-        final boolean[] bullets = driver.flags("blockSolid");
+        final int[] types = driver.ints("bulletType");
+        final boolean[] bullets = driver.flags("bulletActive");
         until("the missile is fired", new GameDriver.Condition() {
             public boolean holds() {
                 for (int i = 0; i < bullets.length; i++) {
@@ -161,7 +161,7 @@ public class BossTest {
         driver.frames(3);
         for (int i = 0; i < bullets.length; i++) {
             if (bullets[i] && types[i] == 4) {
-                assertEquals(mystia.centerX * 10, driver.ints("blockY")[i]);
+                assertEquals(mystia.centerX * 10, driver.ints("bulletX")[i]);
             }
         }
     }
@@ -171,13 +171,13 @@ public class BossTest {
         Boss satori = playStage(3);
         endScript();
         attacks(satori);
-        assertEquals(0, driver.num("menuCount"));
-        assertTrue(((Byte) driver.get("lastKey")).byteValue() <= 1);
-        int score = driver.num("delay");
+        assertEquals(0, driver.num("scrollSpeed"));
+        assertTrue(((Byte) driver.get("ballState")).byteValue() <= 1);
+        int score = driver.num("score");
         handOver(satori, 4);
-        assertTrue("her health is scored", driver.num("delay") >= score + satori.maxHealth);
-        assertEquals("Lemon sends the balls back", 2, ((Byte) driver.get("lastKey")).byteValue());
-        attacks((Boss) driver.get("currentStage"));
+        assertTrue("her health is scored", driver.num("score") >= score + satori.maxHealth);
+        assertEquals("Lemon sends the balls back", 2, ((Byte) driver.get("ballState")).byteValue());
+        attacks((Boss) driver.get("boss"));
     }
 
     @Test
@@ -186,22 +186,22 @@ public class BossTest {
         driver.set("heroX", Integer.valueOf(7));
         until("the script is loaded", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.flag("gameOver2");
+                return driver.flag("scriptLoaded");
             }
         });
-        driver.set("pathIndex", new int[] {58, 59, 60});
-        driver.set("pathPos", Integer.valueOf(0));
+        driver.set("script", new int[] {58, 59, 60});
+        driver.set("scriptPos", Integer.valueOf(0));
         until("the three waves are sent", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.num("pathPos") == 3;
+                return driver.num("scriptPos") == 3;
             }
         });
         driver.frames(20);
         int carriers = 0;
         for (int i = 0; i < 20; i++) {
-            if (driver.flags("bulletActive")[i] && driver.ints("bulletX")[i] == 50) {
+            if (driver.flags("enemyActive")[i] && driver.ints("enemyKind")[i] == 50) {
                 carriers++;
-                assertTrue("carrier " + carriers + " is on the screen", driver.ints("bulletDamage")[i] > 0);
+                assertTrue("carrier " + carriers + " is on the screen", driver.ints("enemyY")[i] > 0);
             }
         }
         assertEquals(3, carriers);
@@ -214,12 +214,12 @@ public class BossTest {
         defeat(cirno);
         until("the next stage loads", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.num("direction") == 7;
+                return driver.num("state") == 7;
             }
         });
-        assertEquals(2, driver.num("difficulty2"));
-        driver.waitFor("direction", 3);
-        assertEquals(2, ((Boss) driver.get("currentStage")).bossType);
+        assertEquals(2, driver.num("stage"));
+        driver.waitFor("state", 3);
+        assertEquals(2, ((Boss) driver.get("boss")).bossType);
     }
 
     @Test
@@ -228,7 +228,7 @@ public class BossTest {
         endScript();
         for (int type = 2; type <= 4; type++) {
             handOver(boss, type);
-            boss = (Boss) driver.get("currentStage");
+            boss = (Boss) driver.get("boss");
             if (type == 3) {
                 attacks(boss);
             }
@@ -237,11 +237,11 @@ public class BossTest {
         defeat(lemon);
         until("the ending, then the main menu", new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.num("direction") == 1;
+                return driver.num("state") == 1;
             }
         });
         driver.frames(2);
-        int score = driver.num("delay");
+        int score = driver.num("score");
         assertEquals(score, driver.ints("scores")[0]);
         assertTrue(MenuTest.storedScores().contains(Integer.valueOf(score)));
     }

@@ -16,8 +16,8 @@ public class ExitTest {
                 return !loop.isAlive();
             }
         });
-        assertFalse(driver.flag("running2"));
-        assertFalse("destroyApp stops the music flag", driver.flag("running"));
+        assertFalse(driver.flag("running"));
+        assertFalse("destroyApp stops the music flag", driver.flag("soundOn"));
         int frame = driver.num("frameCounter");
         Thread.sleep(300);
         assertEquals(frame, driver.num("frameCounter"));

@@ -24,7 +24,7 @@ public class GameDriver {
             public boolean holds() throws Exception {
                 MainMidlet midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
                 return midlet != null && field(midlet, "screen") != null
-                        && ((Byte) field(field(midlet, "screen"), "direction")).byteValue() == 10;
+                        && ((Byte) field(field(midlet, "screen"), "state")).byteValue() == 10;
             }
         });
         GameDriver driver = new GameDriver((Game) field(MIDletBridge.getCurrentMIDlet(), "screen"));
@@ -46,8 +46,8 @@ public class GameDriver {
     static GameDriver startToMenu(boolean sound) throws Exception {
         GameDriver driver = start();
         driver.press(sound ? LEFT_SOFT : RIGHT_SOFT);
-        driver.waitFor("direction", 1);
-        driver.waitFor("levelIndex", 3);
+        driver.waitFor("state", 1);
+        driver.waitFor("stateStep", 3);
         return driver;
     }
 
@@ -61,7 +61,7 @@ public class GameDriver {
 
     /** Moves the main menu's selection down, wrapping, to the given item. */
     void choose(int item) throws Exception {
-        while (num("lifeCounter") != item) {
+        while (num("selection") != item) {
             press(DOWN);
         }
     }
@@ -72,7 +72,7 @@ public class GameDriver {
         press(FIRE);
         waitUntil(20000, new Condition() {
             public boolean holds() throws Exception {
-                return num("direction") == 3;
+                return num("state") == 3;
             }
         });
     }

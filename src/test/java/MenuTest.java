@@ -27,36 +27,36 @@ public class MenuTest {
     public void itemsWrapAndEachScreenIsReachedAndLeft() throws Exception {
         driver.choose(0);
         driver.press(GameDriver.UP);
-        assertEquals(5, driver.num("lifeCounter"));
+        assertEquals(5, driver.num("selection"));
         driver.press(50);
-        assertEquals(4, driver.num("lifeCounter"));
+        assertEquals(4, driver.num("selection"));
         driver.press(56);
         driver.press(GameDriver.DOWN);
-        assertEquals(0, driver.num("lifeCounter"));
+        assertEquals(0, driver.num("selection"));
 
         int[][] screens = {{1, 9}, {2, 4}, {3, 2}};
         for (int[] screen : screens) {
             driver.choose(screen[0]);
             driver.press(GameDriver.FIRE);
-            assertEquals(screen[1], driver.num("direction"));
+            assertEquals(screen[1], driver.num("state"));
             driver.press(GameDriver.LEFT_SOFT);
-            assertEquals("only Назад leaves", screen[1], driver.num("direction"));
+            assertEquals("only Назад leaves", screen[1], driver.num("state"));
             driver.press(GameDriver.RIGHT_SOFT);
-            assertEquals(1, driver.num("direction"));
-            assertEquals(3, driver.num("levelIndex"));
+            assertEquals(1, driver.num("state"));
+            assertEquals(3, driver.num("stateStep"));
         }
     }
 
     @Test
     public void soundItemTurnsTheSoundOffAndOnAndItsLabelFollows() throws Exception {
         driver.choose(4);
-        assertTrue(driver.flag("running"));
+        assertTrue(driver.flag("soundOn"));
         driver.press(GameDriver.LEFT_SOFT);
-        assertFalse(driver.flag("running"));
+        assertFalse(driver.flag("soundOn"));
         driver.frames(2);
         assertEquals("Звук вкл", ((String[]) driver.get("menuItems"))[4]);
         driver.press(GameDriver.FIRE);
-        assertTrue(driver.flag("running"));
+        assertTrue(driver.flag("soundOn"));
         driver.frames(2);
         assertEquals("Звук выкл", ((String[]) driver.get("menuItems"))[4]);
     }
@@ -73,7 +73,7 @@ public class MenuTest {
         call("loadScores");
         assertArrayEquals(new int[] {1200, 900, 700, 300, 50}, (int[]) driver.get("scores"));
 
-        driver.set("delay", Integer.valueOf(800));
+        driver.set("score", Integer.valueOf(800));
         call("insertScore");
         assertArrayEquals(new int[] {1200, 900, 800, 700, 300}, (int[]) driver.get("scores"));
         assertTrue(storedScores().contains(Integer.valueOf(800)));
@@ -83,7 +83,7 @@ public class MenuTest {
 
         driver.choose(1);
         driver.press(GameDriver.FIRE);
-        assertEquals(9, driver.num("direction"));
+        assertEquals(9, driver.num("state"));
         driver.press(GameDriver.RIGHT_SOFT);
     }
 

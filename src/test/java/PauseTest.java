@@ -22,82 +22,82 @@ public class PauseTest {
 
     @Before
     public void inStage() throws Exception {
-        if (driver.num("direction") == 8) {
+        if (driver.num("state") == 8) {
             driver.press(GameDriver.RIGHT_SOFT);
         }
-        if (driver.num("direction") != 3) {
+        if (driver.num("state") != 3) {
             driver.play();
         }
-        driver.set("coolDown", Integer.valueOf(100000));
+        driver.set("invincibleTimer", Integer.valueOf(100000));
     }
 
     private static void pause() throws Exception {
         driver.press(GameDriver.LEFT_SOFT);
-        assertEquals(8, driver.num("direction"));
-        assertEquals(0, driver.num("lifeCounter"));
+        assertEquals(8, driver.num("state"));
+        assertEquals(0, driver.num("selection"));
     }
 
     @Test
     public void thePauseMenuHoldsTheStageUntilDalee() throws Exception {
         pause();
-        int scroll = driver.num("menuIndex");
+        int scroll = driver.num("scrollPos");
         driver.frames(10);
-        assertEquals(scroll, driver.num("menuIndex"));
+        assertEquals(scroll, driver.num("scrollPos"));
         driver.press(GameDriver.FIRE);
-        assertEquals(3, driver.num("direction"));
+        assertEquals(3, driver.num("state"));
         driver.frames(3);
-        assertTrue(driver.num("menuIndex") > scroll);
+        assertTrue(driver.num("scrollPos") > scroll);
         pause();
         driver.press(GameDriver.RIGHT_SOFT);
-        assertEquals("the right soft key also continues", 3, driver.num("direction"));
+        assertEquals("the right soft key also continues", 3, driver.num("state"));
     }
 
     @Test
     public void zvukInThePauseMenuTurnsTheSoundOffAndOn() throws Exception {
         pause();
         driver.press(GameDriver.UP);
-        assertEquals(2, driver.num("lifeCounter"));
+        assertEquals(2, driver.num("selection"));
         driver.press(GameDriver.DOWN);
-        assertEquals(0, driver.num("lifeCounter"));
+        assertEquals(0, driver.num("selection"));
         driver.press(GameDriver.DOWN);
-        assertEquals(1, driver.num("lifeCounter"));
-        boolean sound = driver.flag("running");
+        assertEquals(1, driver.num("selection"));
+        boolean sound = driver.flag("soundOn");
         driver.press(GameDriver.LEFT_SOFT);
-        assertEquals(!sound, driver.flag("running"));
-        assertEquals(8, driver.num("direction"));
+        assertEquals(!sound, driver.flag("soundOn"));
+        assertEquals(8, driver.num("state"));
         driver.frames(2);
-        assertEquals(sound ? "Звук вкл" : "Звук выкл", ((String[]) driver.get("levelNames"))[1]);
+        assertEquals(sound ? "Звук вкл" : "Звук выкл", ((String[]) driver.get("pauseMenuItems"))[1]);
         driver.press(GameDriver.FIRE);
-        assertEquals(sound, driver.flag("running"));
+        assertEquals(sound, driver.flag("soundOn"));
     }
 
     @Test
     public void menuLeavesTheStageAndRecordsTheScore() throws Exception {
-        driver.set("delay", Integer.valueOf(7777));
+        driver.set("score", Integer.valueOf(7777));
         pause();
         driver.press(GameDriver.DOWN);
         driver.press(GameDriver.DOWN);
         driver.press(GameDriver.FIRE);
-        assertEquals(1, driver.num("direction"));
-        assertEquals(3, driver.num("levelIndex"));
-        assertEquals(null, driver.get("levelObjects"));
+        assertEquals(1, driver.num("state"));
+        assertEquals(3, driver.num("stateStep"));
+        assertEquals(null, driver.get("bosses"));
         assertTrue(MenuTest.storedScores().contains(Integer.valueOf(7777)));
     }
 
     @Test
     public void hidingTheGameInAStagePausesAndMutesItAndShowingItRestoresTheSound() throws Exception {
-        assertTrue(driver.flag("running"));
+        assertTrue(driver.flag("soundOn"));
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         display.setCurrent(new Form("call"));
-        driver.waitFor("direction", 8);
-        assertFalse(driver.flag("running"));
+        driver.waitFor("state", 8);
+        assertFalse(driver.flag("soundOn"));
         display.setCurrent(driver.game);
         GameDriver.waitUntil(5000, new GameDriver.Condition() {
             public boolean holds() throws Exception {
-                return driver.flag("running");
+                return driver.flag("soundOn");
             }
         });
-        assertEquals(8, driver.num("direction"));
+        assertEquals(8, driver.num("state"));
     }
 
     @Test

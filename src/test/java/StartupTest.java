@@ -8,8 +8,8 @@ public class StartupTest {
     @Test
     public void startUpReachesTheMainMenuAfterTheSoundQuestion() throws Exception {
         GameDriver driver = GameDriver.startToMenu(false);
-        assertEquals(1, driver.num("direction"));
-        assertEquals(false, driver.get("running"));
+        assertEquals(1, driver.num("state"));
+        assertEquals(false, driver.get("soundOn"));
         // the title and the menu art were loaded from the build's resources
         assertNotNull(((Object[]) GameDriver.field(driver.game, "backgroundImages"))[1]);
         assertEquals("Играть", ((String[]) driver.get("menuItems"))[0]);
