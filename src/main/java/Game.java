@@ -88,30 +88,30 @@ public class Game extends Canvas implements Runnable {
     /**
      * These Image arrays are created in the static block with fixed lengths only. Every slot
      * starts as null, so any slot not yet loaded gives a NullPointerException when drawn. The
-     * lengths also cap the valid indexes, for example 0 to 6 for the seven-slot digitImages.
+     * lengths also cap the valid indexes, for example 0 to 6 for the seven-slot bomb2Images.
      */
-    private static Image[]     backgroundImages;
+    private static Image[]     titleImages;
     private static Image       arrowImage;
-    private static Image       backgroundImage;
+    private static Image       tileImage;
     /**
      * Byte entries top out at 127; a larger count wraps to a negative value.
      */
-    private static byte[]      layerCounts;
-    private static Image[]     ballImages;
-    private static Image[]     menuImages;
-    private static Image[]     blockImages;
-    private static Image[]     bulletFrames;
-    private static Image[]     blockFrames;
-    private static Image[]     coinFrames;
-    private static Image[]     bombImages;
-    private static Image[]     effectImages;
-    private static Image[]     bannerImages;
-    private static Image[]     birdImages;
-    private static Image[]     digitImages;
-    private static Image[]     bulletImages2;
-    private static Image       cursorImage;
-    private static Image       background;
-    private static Image       buttonImage;
+    private static byte[]      stageImageCounts;
+    private static Image[]     stageImages;
+    private static Image[]     heroImages;
+    private static Image[]     shot1Images;
+    private static Image[]     shot2Images;
+    private static Image[]     shot3Images;
+    private static Image[]     subShotImages;
+    private static Image[]     subShotBulletImages;
+    private static Image[]     hitImages;
+    private static Image[]     bombIcons;
+    private static Image[]     bomb1Images;
+    private static Image[]     bomb2Images;
+    private static Image[]     bomb3Images;
+    private static Image       lifeIcon;
+    private static Image       multiplyIcon;
+    private static Image       digitsImage;
 
     // ── 核心游戏状态 ──────────────────────────────────────────────────────────
     private int                bombFrame;
@@ -160,7 +160,7 @@ public class Game extends Canvas implements Runnable {
      * Two-level image grid. The allocation below creates every row up front, so a row itself is
      * never null, only the Image slots inside it.
      */
-    private static Image[][]   spriteSheets;
+    private static Image[][]   enemyImages;
     private boolean[]          enemyActive;
     private int[]              enemyKind;
     private int[]              enemyX;
@@ -192,7 +192,7 @@ public class Game extends Canvas implements Runnable {
 
     // ── 道具 ──────────────────────────────────────────────────────────────────
     private int                itemCapacity;
-    private static Image[][]   bgTiles;
+    private static Image[][]   itemImages;
     private boolean[]          itemActive;
     private int[]              itemKind;
     private int[]              itemX;
@@ -202,7 +202,7 @@ public class Game extends Canvas implements Runnable {
     private int[]              itemTimer;
     private int                loadGauge;
     private int                menuTimer;
-    private static Image backgroundImage2;
+    private static Image logoImage;
     private byte               stage;
     private boolean            scriptLoaded;
     private int[]              script;
@@ -354,33 +354,33 @@ public class Game extends Canvas implements Runnable {
 		// nothing reads them before this block finishes.
 		screenWidth = 176;
 		screenHeight = 220;
-		backgroundImages = new Image[2];
+		titleImages = new Image[2];
 		// Four byte entries, so indexes 0 to 3 are valid. Each value must stay within -128 to 127.
 		// The current entries sum to 8.
-		layerCounts = new byte[] { 1, 1, 5, 1 };
-		menuImages = new Image[3];
-		blockImages = new Image[1];
-		bulletFrames = new Image[2];
-		blockFrames = new Image[1];
-		coinFrames = new Image[4];
-		bombImages = new Image[4];
-		effectImages = new Image[2];
-		bannerImages = new Image[2];
-		birdImages = new Image[1];
+		stageImageCounts = new byte[] { 1, 1, 5, 1 };
+		heroImages = new Image[3];
+		shot1Images = new Image[1];
+		shot2Images = new Image[2];
+		shot3Images = new Image[1];
+		subShotImages = new Image[4];
+		subShotBulletImages = new Image[4];
+		hitImages = new Image[2];
+		bombIcons = new Image[2];
+		bomb1Images = new Image[1];
 		// Seven slots, so indexes 0 to 6 are valid. An index of 7 throws
 		// ArrayIndexOutOfBoundsException rather than returning null.
-		digitImages = new Image[7];
-		bulletImages2 = new Image[1];
+		bomb2Images = new Image[7];
+		bomb3Images = new Image[1];
 		bombEnemyImages = new Image[6];
 		bombBossImages = new Image[6];
 		// Allocates 60 rows of 6 slots, 360 Image references in all, each starting as null. Both
 		// bounds are fixed here: the row index runs 0 to 59 and the column index 0 to 5.
-		spriteSheets = new Image[60][6];
+		enemyImages = new Image[60][6];
 		// Allocates 4 rows of 2 slots, 8 Image references in total, all starting as null.
-		bgTiles = new Image[4][2];
+		itemImages = new Image[4][2];
 		// Repeats the default null. The assignment is kept so the field is reset whenever this
 		// block runs, which happens once per class initialization.
-		backgroundImage2 = null;
+		logoImage = null;
 		Object o = null;
 		byte[] bs = new byte[1083];
 		// encoded byte table
@@ -1823,11 +1823,11 @@ public class Game extends Canvas implements Runnable {
     case 3: 
       // In state 3, scrollPos grows by scrollSpeed each frame; setScrollSpeed changes that step.
       this.scrollPos += this.scrollSpeed;
-      updateTimers();
-      updateLevel();
+      updateHero();
+      updateBoss();
       updateObjects();
-      updateAll();
-      checkHits();
+      updateItems();
+      checkHeroHits();
     }
   }
   
@@ -1839,16 +1839,16 @@ public class Game extends Canvas implements Runnable {
   /**
    * An unknown step value is logged and returns false.
    */
-  private boolean loadStep(int step, boolean is, int gauge)
+  private boolean loadStep(int step, boolean load, int gauge)
   {
     switch (step)
     {
     case 0: 
-      return loadUiImages(is, gauge);
+      return loadUiImages(load, gauge);
     case 1: 
-      return loadGaugeImages(is, gauge);
+      return loadSpriteImages(load, gauge);
     case 2: 
-      return loadStageImages(is, gauge);
+      return loadStageImages(load, gauge);
     }
     logMessage("error in loadData(int step,boolean is)");
     logMessage("step = " + step);
@@ -1856,31 +1856,31 @@ public class Game extends Canvas implements Runnable {
     return false;
   }
   
-  private boolean loadUiImages(boolean is, int gauge)
+  private boolean loadUiImages(boolean load, int gauge)
   {
-    if (is)
+    if (load)
     {
-      for (int i = 0; i < backgroundImages.length; i++) {
-        backgroundImages[i] = loadImage(backgroundImages[i], "/title_" + i + ".png");
+      for (int i = 0; i < titleImages.length; i++) {
+        titleImages[i] = loadImage(titleImages[i], "/title_" + i + ".png");
       }
       arrowImage = loadImage(arrowImage, "/arrow.png");
-      buttonImage = loadImage(buttonImage, "/num.png");
-      backgroundImage = loadImage(backgroundImage, "/gauze.png");
+      digitsImage = loadImage(digitsImage, "/num.png");
+      tileImage = loadImage(tileImage, "/gauze.png");
     }
     else
     {
-      for (int i = 0; i < backgroundImages.length; i++) {
-        backgroundImages[i] = null;
+      for (int i = 0; i < titleImages.length; i++) {
+        titleImages[i] = null;
       }
       arrowImage = null;
-      buttonImage = null;
+      digitsImage = null;
       System.gc();
     }
     // Both loading and unloading report true.
     return true;
   }
   
-  private boolean loadGaugeImages(boolean is, int gauge)
+  private boolean loadSpriteImages(boolean load, int gauge)
   {
     // Only gauge 50 returns true. Every loading step, every unknown gauge and the unload call
     // return false.
@@ -1889,32 +1889,32 @@ public class Game extends Canvas implements Runnable {
       logMessage("error in loadData_1 guage < 0");
       return false;
     }
-    if (is) {
+    if (load) {
       switch (gauge)
       {
       case 0: 
-        for (int i = 0; i < menuImages.length; i++) {
-          menuImages[i] = loadImage(menuImages[i], "/player_" + i + ".png");
+        for (int i = 0; i < heroImages.length; i++) {
+          heroImages[i] = loadImage(heroImages[i], "/player_" + i + ".png");
         }
         break;
       case 1: 
-        for (int i = 0; i < coinFrames.length; i++) {
-          coinFrames[i] = loadImage(coinFrames[i], "/subShot_" + i + ".png");
+        for (int i = 0; i < subShotImages.length; i++) {
+          subShotImages[i] = loadImage(subShotImages[i], "/subShot_" + i + ".png");
         }
         break;
       case 2: 
-        blockImages[0] = loadImage(blockImages[0], "/shot1.png");
+        shot1Images[0] = loadImage(shot1Images[0], "/shot1.png");
         break;
       case 3: 
-        bulletFrames[0] = loadImage(bulletFrames[0], "/shot2_0.png");
+        shot2Images[0] = loadImage(shot2Images[0], "/shot2_0.png");
         break;
       case 4: 
-        bulletFrames[1] = loadImage(bulletFrames[1], "/shot2_1.png");
+        shot2Images[1] = loadImage(shot2Images[1], "/shot2_1.png");
         break;
       case 5: 
         // This shares the image loaded at gauge 1, so gauge 1 has to run first. The same holds for
-        // bombImages[1] at gauge 17.
-        blockFrames[0] = coinFrames[1];
+        // subShotBulletImages[1] at gauge 17.
+        shot3Images[0] = subShotImages[1];
         break;
       case 6: 
         for (int i = 0; i < bombEnemyImages.length; i++)
@@ -1924,28 +1924,28 @@ public class Game extends Canvas implements Runnable {
         }
         break;
       case 7: 
-        for (int i = 0; i < birdImages.length; i++) {
-          birdImages[i] = loadImage(birdImages[i], "/sa1_" + i + ".png");
+        for (int i = 0; i < bomb1Images.length; i++) {
+          bomb1Images[i] = loadImage(bomb1Images[i], "/sa1_" + i + ".png");
         }
         break;
       case 8: 
-        for (int i = 0; i < digitImages.length; i++) {
+        for (int i = 0; i < bomb2Images.length; i++) {
           if (i == 5) {
             // Index 5 reuses index 3, which this loop has already loaded.
-            digitImages[i] = digitImages[3];
+            bomb2Images[i] = bomb2Images[3];
           } else {
-            digitImages[i] = loadImage(digitImages[i], "/sa2_" + i + ".png");
+            bomb2Images[i] = loadImage(bomb2Images[i], "/sa2_" + i + ".png");
           }
         }
         break;
       case 9: 
-        for (int i = 0; i < bulletImages2.length; i++) {
-          bulletImages2[i] = loadImage(bulletImages2[i], "/sa3_" + i + ".png");
+        for (int i = 0; i < bomb3Images.length; i++) {
+          bomb3Images[i] = loadImage(bomb3Images[i], "/sa3_" + i + ".png");
         }
         break;
       case 11: 
-        effectImages[0] = loadImage(effectImages[0], "/hited_0.png");
-        effectImages[1] = loadImage(effectImages[1], "/hited_1.png");
+        hitImages[0] = loadImage(hitImages[0], "/hited_0.png");
+        hitImages[1] = loadImage(hitImages[1], "/hited_1.png");
         break;
       case 12: 
         for (int i = 0; i < this.bulletImages.length; i++) {
@@ -1965,30 +1965,30 @@ public class Game extends Canvas implements Runnable {
         }
         break;
       case 13: 
-        for (int i = 0; i < bgTiles.length; i++)
+        for (int i = 0; i < itemImages.length; i++)
         {
-          bgTiles[i][0] = loadImage(bgTiles[i][0], "/item_" + i + "_0.png");
-          bgTiles[i][1] = loadImage(bgTiles[i][1], "/item_" + i + "_1.png");
+          itemImages[i][0] = loadImage(itemImages[i][0], "/item_" + i + "_0.png");
+          itemImages[i][1] = loadImage(itemImages[i][1], "/item_" + i + "_1.png");
         }
         break;
       case 14: 
-        cursorImage = loadImage(cursorImage, "/lifeIco.png");
-        background = loadImage(background, "/mutiIco.png");
+        lifeIcon = loadImage(lifeIcon, "/lifeIco.png");
+        multiplyIcon = loadImage(multiplyIcon, "/mutiIco.png");
         break;
       case 15: 
-        buttonImage = loadImage(buttonImage, "/num.png");
-        backgroundImage = loadImage(backgroundImage, "/gauze.png");
+        digitsImage = loadImage(digitsImage, "/num.png");
+        tileImage = loadImage(tileImage, "/gauze.png");
         break;
       case 16: 
-        for (int i = 0; i < bannerImages.length; i++) {
-          bannerImages[i] = loadImage(bannerImages[i], "/boomIcon_" + i + ".png");
+        for (int i = 0; i < bombIcons.length; i++) {
+          bombIcons[i] = loadImage(bombIcons[i], "/boomIcon_" + i + ".png");
         }
         break;
       case 17: 
-        bombImages[0] = loadImage(bombImages[0], "/subShotDan_0.png");
-        bombImages[1] = coinFrames[1];
-        bombImages[2] = loadImage(bombImages[2], "/subShotDan_2.png");
-        bombImages[3] = loadImage(bombImages[3], "/subShotDan_3.png");
+        subShotBulletImages[0] = loadImage(subShotBulletImages[0], "/subShotDan_0.png");
+        subShotBulletImages[1] = subShotImages[1];
+        subShotBulletImages[2] = loadImage(subShotBulletImages[2], "/subShotDan_2.png");
+        subShotBulletImages[3] = loadImage(subShotBulletImages[3], "/subShotDan_3.png");
         break;
       case 50: 
         return true;
@@ -1997,7 +1997,7 @@ public class Game extends Canvas implements Runnable {
     return false;
   }
   
-  private boolean loadStageImages(boolean is, int step)
+  private boolean loadStageImages(boolean load, int step)
   {
     // A negative step is rejected before the unload path, so it never unloads anything.
     if (step < 0)
@@ -2006,8 +2006,8 @@ public class Game extends Canvas implements Runnable {
       return false;
     }
     // Unloading drops every boss's images and tiles, the boss list, boss,
-    // ballImages and all spriteSheets entries, then returns false.
-    if (!is)
+    // stageImages and all enemyImages entries, then returns false.
+    if (!load)
     {
       if (this.bosses != null)
       {
@@ -2031,16 +2031,16 @@ public class Game extends Canvas implements Runnable {
         this.bosses = null;
         this.boss = null;
       }
-      if (ballImages != null)
+      if (stageImages != null)
       {
-        for (int i = 0; i < ballImages.length; i++) {
-          ballImages[i] = null;
+        for (int i = 0; i < stageImages.length; i++) {
+          stageImages[i] = null;
         }
-        ballImages = null;
+        stageImages = null;
       }
-      for (int i = 0; i < spriteSheets.length; i++) {
-        for (int j = 0; j < spriteSheets[i].length; j++) {
-          spriteSheets[i][j] = null;
+      for (int i = 0; i < enemyImages.length; i++) {
+        for (int j = 0; j < enemyImages[i].length; j++) {
+          enemyImages[i][j] = null;
         }
       }
       System.gc();
@@ -2062,11 +2062,11 @@ public class Game extends Canvas implements Runnable {
 			}
 			break;
 		case 7:
-			// One image is loaded per layer, with the count taken from layerCounts[stage -
+			// One image is loaded per layer, with the count taken from stageImageCounts[stage -
 			// 1]. For example, stage 2 loads /stage2/0.png onward.
-			ballImages = new Image[layerCounts[stage - 1]];
-			for (int i = 0; i < ballImages.length; i++)
-				ballImages[i] = loadImage(ballImages[i], "/stage"
+			stageImages = new Image[stageImageCounts[stage - 1]];
+			for (int i = 0; i < stageImages.length; i++)
+				stageImages[i] = loadImage(stageImages[i], "/stage"
 						+ stage + "/" + i + ".png");
 			break;
 		default:
@@ -2081,23 +2081,23 @@ public class Game extends Canvas implements Runnable {
 				// Rows 41 and 42 share row 40's images, so they are valid only after this step,
 				// and unloading clears all three.
 				for (int i = 0; i < 2; i++) {
-					spriteSheets[40][i] = loadImage(
-							spriteSheets[40][i], "/enemy/e40_" + i
+					enemyImages[40][i] = loadImage(
+							enemyImages[40][i], "/enemy/e40_" + i
 									+ ".png");
-					spriteSheets[41][i] = spriteSheets[40][i];
-					spriteSheets[42][i] = spriteSheets[40][i];
+					enemyImages[41][i] = enemyImages[40][i];
+					enemyImages[42][i] = enemyImages[40][i];
 				}
 				break;
 			case 12:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[10][i] = loadImage(
-							spriteSheets[10][i], "/enemy/e10_" + i
+					enemyImages[10][i] = loadImage(
+							enemyImages[10][i], "/enemy/e10_" + i
 									+ ".png");
 				break;
 			case 13:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[46][i] = loadImage(
-							spriteSheets[46][i], "/enemy/e46_" + i
+					enemyImages[46][i] = loadImage(
+							enemyImages[46][i], "/enemy/e46_" + i
 									+ ".png");
 				break;
 			default:
@@ -2108,20 +2108,20 @@ public class Game extends Canvas implements Runnable {
 			switch (step) {
 			case 10:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[11][i] = loadImage(
-							spriteSheets[11][i], "/enemy/e11_" + i
+					enemyImages[11][i] = loadImage(
+							enemyImages[11][i], "/enemy/e11_" + i
 									+ ".png");
 				break;
 			case 11:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[12][i] = loadImage(
-							spriteSheets[12][i], "/enemy/e12_" + i
+					enemyImages[12][i] = loadImage(
+							enemyImages[12][i], "/enemy/e12_" + i
 									+ ".png");
 				break;
 			case 12:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[13][i] = loadImage(
-							spriteSheets[13][i], "/enemy/e13_" + i
+					enemyImages[13][i] = loadImage(
+							enemyImages[13][i], "/enemy/e13_" + i
 									+ ".png");
 				break;
 			default:
@@ -2132,18 +2132,18 @@ public class Game extends Canvas implements Runnable {
 			switch (step) {
 			case 10:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[50][i] = loadImage(
-							spriteSheets[50][i], "/enemy/e50_" + i
+					enemyImages[50][i] = loadImage(
+							enemyImages[50][i], "/enemy/e50_" + i
 									+ ".png");
 				break;
 			case 11:
-				spriteSheets[51][0] = loadImage(spriteSheets[51][0],
+				enemyImages[51][0] = loadImage(enemyImages[51][0],
 						"/enemy/e51_0.png");
 				break;
 			case 12:
 				for (int i = 0; i < 2; i++)
-					spriteSheets[52][i] = loadImage(
-							spriteSheets[52][i], "/enemy/e52_" + i
+					enemyImages[52][i] = loadImage(
+							enemyImages[52][i], "/enemy/e52_" + i
 									+ ".png");
 				break;
 			default:
@@ -2184,7 +2184,7 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void checkHits() {
+    private void checkHeroHits() {
         for (int i = 0; i < 20; i++) {
             // Only slots of type 40 and up can hit the hero. The box test adds half the slot size
             // to the hero's half-extents in heroHitBox. For example, size 10 and heroHitBox[0]
@@ -2192,7 +2192,7 @@ public class Game extends Canvas implements Runnable {
             if (enemyKind[i] >= 40 && enemyActive[i] && heroAlive
                     && Math.abs(enemyX[i] - heroX) <= enemyWidth[i] / 2 + heroHitBox[0]
                     && Math.abs(enemyY[i] - heroY) <= enemyHeight[i] / 2 + heroHitBox[1]) {
-                releaseCharge();
+                hitHero();
             }
         }
         // boss must be set whenever heroAlive is true, and its phase must be at least 1,
@@ -2200,11 +2200,11 @@ public class Game extends Canvas implements Runnable {
         if (heroAlive && boss.engaged
                 && Math.abs(boss.centerX - heroX) <= bossContactBoxes[boss.bossType - 1][0] + heroHitBox[0]
                 && Math.abs(boss.centerY - heroY) <= bossContactBoxes[boss.bossType - 1][1] + heroHitBox[1]) {
-            releaseCharge();
+            hitHero();
         }
     }
 
-    private void initLevel() {
+    private void respawnHero() {
         heroAlive = true;
         deathFrame = 0;
         bombs = 3;
@@ -2218,7 +2218,7 @@ public class Game extends Canvas implements Runnable {
         heroY = screenHeight + 20;
     }
 
-    private void updateTimers() {
+    private void updateHero() {
         moveHero();
 
         if (entryTimer > 0) {
@@ -2229,25 +2229,25 @@ public class Game extends Canvas implements Runnable {
             invincibleTimer--;
         }
 
-        // This decrements every frame, so fireAttackPattern runs on every frame in which fireTimer is
+        // This decrements every frame, so autoFire runs on every frame in which fireTimer is
         // below zero.
         fireTimer--;
         if (fireTimer < 0) {
-            fireAttackPattern();
+            autoFire();
         }
 
-        // The sideFireTimer countdown only runs from weaponLevel 2 up. fireBurst is called on every
+        // The sideFireTimer countdown only runs from weaponLevel 2 up. fireSideShots is called on every
         // frame that sideFireTimer stays zero.
         if (weaponLevel >= 2) {
             if (sideFireTimer > 0) {
                 sideFireTimer--;
             }
             if (sideFireTimer == 0) {
-                fireBurst();
+                fireSideShots();
             }
         }
 
-        stepEnemies();
+        moveShots();
 
         // The first set flag clears all blocks and advances the shared animation frame
         for (int i = 0; i < bombActive.length; i++) {
@@ -2286,7 +2286,7 @@ public class Game extends Canvas implements Runnable {
         // This runs on scrollPos 0, 30, 60 and so on. That includes the first frame after
         // resetGame sets scrollPos to 0.
         if (scrollPos % 30 == 0) {
-            updateStage();
+            runScript();
         }
         onIdle2();
         updateEnemies();
@@ -2295,7 +2295,7 @@ public class Game extends Canvas implements Runnable {
         updateBullets();
     }
 
-    private void updateLevel() {
+    private void updateBoss() {
         if (bossFight && boss.engaged) {
             boss.tick();
             if (boss.attacking) {
@@ -2305,12 +2305,12 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void updateAll() {
-        updateParticles();
-        checkParticleHits();
+    private void updateItems() {
+        moveItems();
+        checkPickups();
     }
 
-    private void drawSoundMenu(Graphics graphics) {
+    private void drawPauseMenu(Graphics graphics) {
         this.drawTiledBar(graphics, 0, 0, screenWidth, screenHeight, true);
 
         for (int idx = 0; idx < this.pauseMenuItems.length; ++idx) {
@@ -2372,11 +2372,11 @@ public class Game extends Canvas implements Runnable {
                 break;
             case 1:
                 this.playMusic();
-                this.drawIntro(graphics);
+                this.drawMainMenu(graphics);
                 break;
             case 2: // рисует меню
                 this.playMusic();
-                this.drawLanguageHelp(graphics);
+                this.drawCredits(graphics);
                 break;
             case 3:
                 this.playMusic();
@@ -2402,7 +2402,7 @@ public class Game extends Canvas implements Runnable {
                 // The sound menu is the only state that stops the music. Every other state except
                 // 0 and 10 calls playMusic.
                 this.stopMusic();
-                this.drawSoundMenu(graphics);
+                this.drawPauseMenu(graphics);
                 break;
             case 9:
                 this.playMusic();
@@ -2423,12 +2423,12 @@ public class Game extends Canvas implements Runnable {
             switch (this.stateStep) {
                 case 0:
                     ++this.logoTimer;
-                    backgroundImage2 = this.loadImage(backgroundImage2, "/logo1.png");
+                    logoImage = this.loadImage(logoImage, "/logo1.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     // Anchor 1 | 2 is HCENTER | VCENTER.
-                    graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1, 1 | 2);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 1 | 2);
                     // logoTimer counts frames across both logos: logo1 until 30, logo2 until 60.
                     if (this.logoTimer >= 30L) {
                         this.stateStep = 1;
@@ -2437,14 +2437,14 @@ public class Game extends Canvas implements Runnable {
                 case 1:
                     // loadImage only loads when given null, so clearing the field first makes it
                     // load logo2 in place of logo1.
-                    backgroundImage2 = null;
+                    logoImage = null;
                     System.gc();
                     ++this.logoTimer;
-                    backgroundImage2 = this.loadImage(backgroundImage2, "/logo2.png");
+                    logoImage = this.loadImage(logoImage, "/logo2.png");
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1, 1 | 2);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 1 | 2);
                     if (this.logoTimer >= 60L) {
                         this.stateStep = 2;
                     }
@@ -2452,7 +2452,7 @@ public class Game extends Canvas implements Runnable {
                     System.gc();
                     break;
                 case 2:
-                    backgroundImage2 = null;
+                    logoImage = null;
                     System.gc();
                     this.loadStep(0, true, 999);
                     this.setState((byte) 10);
@@ -2474,11 +2474,11 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawIntro(Graphics g) {
+    private void drawMainMenu(Graphics g) {
         menuTimer++;
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(backgroundImages[0], 0, 0, 20);
+        g.drawImage(titleImages[0], 0, 0, 20);
         switch (stateStep) {
             case 0:
                 // The two bars grow 10 px per frame from the middle. For example, with height 208
@@ -2511,7 +2511,7 @@ public class Game extends Canvas implements Runnable {
 
             case 3:
                 drawTiledBar(g, 0, 113, screenWidth, 38, false);
-                g.drawImage(backgroundImages[1], 3, 90, 20);
+                g.drawImage(titleImages[1], 3, 90, 20);
                 if (selection == 4) {
                     menuItems[selection] = new StringBuffer().append("Звук").append(soundOn ? " выкл" : " вкл").toString();
                 }
@@ -2546,7 +2546,7 @@ public class Game extends Canvas implements Runnable {
                     case 13:
                         // (frameCounter % 20) / 10 alternates between frames 0 and 1 every 10
                         // frames.
-                        g.drawImage(spriteSheets[enemyKind[i]][(frameCounter % 20) / 10], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][(frameCounter % 20) / 10], enemyX[i], enemyY[i], 1 | 2);
                         break;
                 }
                 // Both flags last only for the frame they were set in. Whatever sets them must do
@@ -2557,14 +2557,14 @@ public class Game extends Canvas implements Runnable {
                 // An empty slot plays its effect for 18 frames. resetGame sets explosionFrame to 99,
                 // so cleared slots show nothing.
                 if (explosionFrame[i] < 18) {
-                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    drawExplosion(g, explosionFrame[i], enemyX[i], enemyY[i]);
                     explosionFrame[i]++;
                 }
             }
         }
     }
 
-    private void drawEnemies(Graphics g) {
+    private void drawGuards(Graphics g) {
         for (int i = 0; i < 20; i++) {
             if (enemyKind[i] < 30 || enemyKind[i] > 39) {
                 continue;
@@ -2580,17 +2580,17 @@ public class Game extends Canvas implements Runnable {
                         if (enemyHit[i]) {
                             // This uses the second pair of frames. For example, enemyState 3
                             // picks frame 1 normally and frame 3 here.
-                            g.drawImage(spriteSheets[enemyKind[i]][(enemyState[i] / 2) + 2], enemyX[i], enemyY[i], 1 | 2);
+                            g.drawImage(enemyImages[enemyKind[i]][(enemyState[i] / 2) + 2], enemyX[i], enemyY[i], 1 | 2);
                             break;
                         }
-                        g.drawImage(spriteSheets[enemyKind[i]][enemyState[i] / 2], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][enemyState[i] / 2], enemyX[i], enemyY[i], 1 | 2);
                         break;
                 }
                 enemyHit[i] = false;
                 enemyFired[i] = enemyHit[i];
             } else {
                 if (explosionFrame[i] < 18) {
-                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    drawExplosion(g, explosionFrame[i], enemyX[i], enemyY[i]);
                     explosionFrame[i]++;
                 }
             }
@@ -2610,26 +2610,26 @@ public class Game extends Canvas implements Runnable {
                     case 41:
                     case 42:
                     case 50:
-                        g.drawImage(spriteSheets[enemyKind[i]][frameCounter % 20 / 10], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 20 / 10], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 46:
                         // Switches frame every 2 frames.
-                        g.drawImage(spriteSheets[enemyKind[i]][frameCounter % 4 / 2], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 4 / 2], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 51:
-                        g.drawImage(spriteSheets[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
                         break;
                     case 52:
                         // enemyState 4 draws frame 0 and 1 to 3 draw frame 1. Any other value
                         // draws nothing.
                         switch (enemyState[i]) {
                             case 4:
-                                g.drawImage(spriteSheets[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
+                                g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
                                 break;
                             case 1:
                             case 2:
                             case 3:
-                                g.drawImage(spriteSheets[enemyKind[i]][1], enemyX[i], enemyY[i], 1 | 2);
+                                g.drawImage(enemyImages[enemyKind[i]][1], enemyX[i], enemyY[i], 1 | 2);
                                 break;
                         }
                         break;
@@ -2638,7 +2638,7 @@ public class Game extends Canvas implements Runnable {
                 enemyHit[i] = false;
             } else {
                 if (explosionFrame[i] < 18) {
-                    drawHeroSprite(g, explosionFrame[i], enemyX[i], enemyY[i]);
+                    drawExplosion(g, explosionFrame[i], enemyX[i], enemyY[i]);
                     explosionFrame[i]++;
                 }
             }
@@ -2719,7 +2719,7 @@ public class Game extends Canvas implements Runnable {
             return;
         }
         for (int i = 0; i < ballTweens.length; i++) {
-            g.drawImage(ballImages[i + 1], ballTweens[i][8], ballTweens[i][9],
+            g.drawImage(stageImages[i + 1], ballTweens[i][8], ballTweens[i][9],
                     Graphics.TOP | Graphics.LEFT);
         }
         // While the balls are moving (state 1 or 2), the screen flashes white on every even frame.
@@ -2734,7 +2734,7 @@ public class Game extends Canvas implements Runnable {
         drawBallTween(g);
         // The warning blinks on bombFrame 2, 4, 6 and 8.
         if (bombFrame > 0 && bombFrame < 10 && bombFrame % 2 == 0) {
-            drawChargeBackdrop(g);
+            drawBombFlash(g);
         }
         drawHazards(g);
         drawBackdrop(g);
@@ -2750,7 +2750,7 @@ public class Game extends Canvas implements Runnable {
             }
             if (boss.engaged) {
                 boss.draw(g);
-                drawEnemies(g);
+                drawGuards(g);
             } else {
                 if (boss.drawIntro(g)) {
                     // The next boss in bosses starts where the previous one stood. Lemon
@@ -2778,11 +2778,11 @@ public class Game extends Canvas implements Runnable {
             }
         }
         drawTargets(g);
-        paintParticles(g);
-        drawSprites(g);
+        drawItems(g);
+        drawShots(g);
         drawHero(g);
         paintBullets(g);
-        updateGameOverFade(g);
+        updateStageClear(g);
         drawHud(g);
         drawGameOver(g);
     }
@@ -2890,15 +2890,15 @@ public class Game extends Canvas implements Runnable {
 
     private void drawTiledBar(Graphics g, int x, int y, int w, int h, boolean f) {
         if (f) {
-            // The full background is drawn only when f is set.
-            g.drawImage(backgroundImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+            // The full title image is drawn only when f is set.
+            g.drawImage(titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(x, y, w, h);
         // Tiles are 60 x 10. The +1 covers the remainder, e.g. h = 38 gives 4 rows (40 px), and
         // the clip trims the overflow.
         for (int i = 0; i < h / 10 + 1; i++) {
             for (int j = 0; j < w / 60 + 1; j++) {
-                g.drawImage(backgroundImage, x + j * 60, y + i * 10, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(tileImage, x + j * 60, y + i * 10, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -2925,7 +2925,7 @@ public class Game extends Canvas implements Runnable {
 
 
 
-    private void updateGameOverFade(Graphics graphics) {
+    private void updateStageClear(Graphics graphics) {
         if (stageClear) {
             if (clearTimer > 0) {
                 clearTimer--;
@@ -2962,46 +2962,46 @@ public class Game extends Canvas implements Runnable {
             // right moves in moveHero.
             if (invincibleTimer > 0 && invincibleTimer % 3 == 0) {
                 if (leftPressed) {
-                    graphics.drawImage(menuImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (rightPressed) {
-                    graphics.drawImage(menuImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (invincibleTimer <= 0) {
                 if (leftPressed) {
-                    graphics.drawImage(menuImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[0], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (rightPressed) {
-                    graphics.drawImage(menuImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[2], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(heroImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
             if (weaponLevel >= 2) {
-                // Charge kind 2 alternates coinFrames 2 and 3 every 2 frames, while kinds 0 and 1
-                // use their own index, so coinFrames needs at least 4 images.
+                // Charge kind 2 alternates subShotImages 2 and 3 every 2 frames, while kinds 0 and 1
+                // use their own index, so subShotImages needs at least 4 images.
                 if (weapon == 2) {
                     if (frameCounter % 4 < 2) {
-                        graphics.drawImage(coinFrames[2], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                        graphics.drawImage(coinFrames[2], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotImages[2], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotImages[2], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        graphics.drawImage(coinFrames[3], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                        graphics.drawImage(coinFrames[3], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotImages[3], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotImages[3], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
-                    graphics.drawImage(coinFrames[weapon], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
-                    graphics.drawImage(coinFrames[weapon], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(subShotImages[weapon], heroX - 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(subShotImages[weapon], heroX + 10, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
-            // deathFrame runs from 0 to 39. For the first 6 steps the hero shows drawWalkFrame
+            // deathFrame runs from 0 to 39. For the first 6 steps the hero shows drawDeathFrame
             // frames, rising 2 and drifting right 1 per step. After that it falls by deathFrame - 1
             // pixels per step, 5 at step 6 and 38 at step 39.
             if (deathFrame < 40) {
-                graphics.drawImage(menuImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(heroImages[1], heroX, heroY, Graphics.HCENTER | Graphics.VCENTER);
                 if (deathFrame < 6) {
-                    drawWalkFrame(graphics, deathFrame, heroX, heroY);
+                    drawDeathFrame(graphics, deathFrame, heroX, heroY);
                     heroY -= 2;
                     heroX++;
                 } else {
@@ -3009,7 +3009,7 @@ public class Game extends Canvas implements Runnable {
                 }
                 deathFrame++;
             } else if (lives > 0) {
-                initLevel();
+                respawnHero();
             }
         }
     }
@@ -3078,11 +3078,11 @@ public class Game extends Canvas implements Runnable {
             int glyph = code - 32;
 
             if (mode == 1) {
-                graphics.setClip(charX, charY, digitWidth, buttonImage.getHeight());
+                graphics.setClip(charX, charY, digitWidth, digitsImage.getHeight());
                 // The strip starts at character code 48, since glyph - 16 is the cell index. For
                 // example, '5' (53) shifts the strip left by 5 * digitWidth, and the clip shows
                 // only that cell. Characters advance by digitWidth + digitGap.
-                graphics.drawImage(buttonImage, charX - (glyph - 16) * digitWidth, charY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(digitsImage, charX - (glyph - 16) * digitWidth, charY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -3093,8 +3093,8 @@ public class Game extends Canvas implements Runnable {
 
     private void drawHud(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
-        graphics.drawImage(cursorImage, 6, 6, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(background, 14, 10, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(lifeIcon, 6, 6, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(multiplyIcon, 14, 10, Graphics.LEFT | Graphics.TOP);
 
         // Shows one less than lives and never goes below 0, so 3 shows 2 and 0 shows 0.
         if (lives - 1 < 0) {
@@ -3104,13 +3104,13 @@ public class Game extends Canvas implements Runnable {
         }
 
         drawImageText(graphics, 1, score + "", 67, 9);
-        // Alternates bannerImages 0 and 1, holding each for 15 frames.
-        graphics.drawImage(bannerImages[frameCounter % 30 / 15], 120, 4, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(background, 144, 10, Graphics.TOP | Graphics.LEFT);
+        // Alternates bombIcons 0 and 1, holding each for 15 frames.
+        graphics.drawImage(bombIcons[frameCounter % 30 / 15], 120, 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(multiplyIcon, 144, 10, Graphics.TOP | Graphics.LEFT);
         drawImageText(graphics, 1, bombs + "", 157, 9);
     }
 
-    private void drawWalkFrame(Graphics graphics, int frame, int x, int y) {
+    private void drawDeathFrame(Graphics graphics, int frame, int x, int y) {
         // A 21-frame cycle of 7 images, each held for 3 frames. A negative frame gives a negative
         // remainder and so lands in the first branch.
         if (frame % 21 < 3) {
@@ -3130,14 +3130,14 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawHeroSprite(Graphics graphics, int frame, int x, int y) {
+    private void drawExplosion(Graphics graphics, int frame, int x, int y) {
         // Frames 0..17 map to images 0..5, 3 frames each; any other frame draws nothing.
         if (frame >= 0 && frame < 18) {
             graphics.drawImage(bombEnemyImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
-    private void drawBossSprite(Graphics graphics, int frame, int x, int y) {
+    private void drawBossExplosion(Graphics graphics, int frame, int x, int y) {
         if (frame >= 0 && frame < 18) {
             graphics.drawImage(bombBossImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -3162,7 +3162,7 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawChargeBackdrop(Graphics graphics) {
+    private void drawBombFlash(Graphics graphics) {
         // A weapon outside 0..2 fills with whatever colour is already set.
         switch (weapon) {
         case 0:
@@ -3179,10 +3179,10 @@ public class Game extends Canvas implements Runnable {
         graphics.setColor(0xFFFFFF);
     }
 
-    private void fireSpecial() {
+    private void dropBomb() {
         // Only one special runs at a time: nothing fires while any of bombActive 0..2 is set, and
         // this call sets the flag for weapon. invincibleTimer 50 also makes drawHero blink and holds
-        // off releaseCharge.
+        // off hitHero.
         if (bombs > 0 && heroAlive && !bombActive[0] && !bombActive[1] && !bombActive[2]) {
             invincibleTimer = 50;
             bombFrame = 0;
@@ -3190,62 +3190,62 @@ public class Game extends Canvas implements Runnable {
             bombActive[weapon] = true;
             switch (weapon) {
             case 0:
-                spawnEnemy(3, 0, -3, heroX, heroY - 90);
+                spawnShot(3, 0, -3, heroX, heroY - 90);
                 break;
             case 1:
-                spawnEnemy(4, 0, 0, heroX, heroY - 90);
+                spawnShot(4, 0, 0, heroX, heroY - 90);
                 break;
             case 2:
                 // Five entries start below the bottom edge at different depths and speeds, and
-                // stepEnemies accelerates kind 5 upward.
-                spawnEnemy(5, 0, -10, screenWidth / 5, screenHeight + 66);
-                spawnEnemy(5, 0, -15, screenWidth / 5 * 4, screenHeight + 132);
-                spawnEnemy(5, 0, 0, screenWidth / 5 * 2, screenHeight + 150);
-                spawnEnemy(5, 0, -5, screenWidth / 5 * 3, screenHeight + 150);
-                spawnEnemy(5, 0, -10, screenWidth / 5 + 15, screenHeight + 190);
+                // moveShots accelerates kind 5 upward.
+                spawnShot(5, 0, -10, screenWidth / 5, screenHeight + 66);
+                spawnShot(5, 0, -15, screenWidth / 5 * 4, screenHeight + 132);
+                spawnShot(5, 0, 0, screenWidth / 5 * 2, screenHeight + 150);
+                spawnShot(5, 0, -5, screenWidth / 5 * 3, screenHeight + 150);
+                spawnShot(5, 0, -10, screenWidth / 5 + 15, screenHeight + 190);
             }
         }
     }
 
-    private void fireBurst() {
+    private void fireSideShots() {
         switch (weapon) {
         case 0:
-            spawnEnemy(10, 0, -30, heroX - 10, heroY);
-            spawnEnemy(10, 0, -30, heroX + 10, heroY);
+            spawnShot(10, 0, -30, heroX - 10, heroY);
+            spawnShot(10, 0, -30, heroX + 10, heroY);
             sideFireTimer = 10;
             break;
         case 1:
-            spawnEnemy(11, 0, -30, heroX - 10, heroY);
-            spawnEnemy(11, 0, -30, heroX + 10, heroY);
+            spawnShot(11, 0, -30, heroX - 10, heroY);
+            spawnShot(11, 0, -30, heroX + 10, heroY);
             sideFireTimer = 10;
             break;
         case 2:
-            spawnEnemy(12, 0, -50, heroX - 10, heroY);
-            spawnEnemy(12, 0, -50, heroX + 10, heroY);
+            spawnShot(12, 0, -50, heroX - 10, heroY);
+            spawnShot(12, 0, -50, heroX + 10, heroY);
             sideFireTimer = 10;
         }
     }
 
-    private void releaseCharge() {
-        // Does nothing while invincibleTimer is positive. Levels 1 and 2 drop one particle of the current
+    private void hitHero() {
+        // Does nothing while invincibleTimer is positive. Levels 1 and 2 drop one item of the current
         // charge kind; levels 3 and 4 drop two.
         if (invincibleTimer <= 0) {
             switch (weaponLevel) {
             case 1:
             case 2:
-                spawnParticle(weapon, heroX, heroY - 30);
+                spawnItem(weapon, heroX, heroY - 30);
                 break;
             case 3:
             case 4:
-                spawnParticle(weapon, heroX - 20, heroY - 50);
-                spawnParticle(weapon, heroX + 10, heroY - 30);
+                spawnItem(weapon, heroX - 20, heroY - 50);
+                spawnItem(weapon, heroX + 10, heroY - 30);
             }
 
             if (bombs >= 3) {
-                spawnParticle(3, heroX, heroY - 50);
+                spawnItem(3, heroX, heroY - 50);
             }
 
-            // Spends one life and clears heroAlive. That stops spawnEnemy and moveHero input
+            // Spends one life and clears heroAlive. That stops spawnShot and moveHero input
             // and switches drawHero to its non-heroAlive branch.
             lives--;
             heroAlive = false;
@@ -3254,26 +3254,26 @@ public class Game extends Canvas implements Runnable {
     }
 
     // Takes the first free of the 40 slots; positions are stored scaled by 10
-    private void spawnEnemy(int kind, int hp, int hits, int posY, int posType) {
+    private void spawnShot(int kind, int dx, int dy, int x, int y) {
         // Does nothing unless heroAlive is set, and a request is dropped without notice when all
         // 40 slots are in use. The second and third arguments are per-step deltas, in tenths of a
-        // pixel, that stepEnemies adds to the values stored from the fourth and fifth arguments.
+        // pixel, that moveShots adds to the values stored from the fourth and fifth arguments.
         if (heroAlive) {
             for (int slot = 0; slot < 40; slot++) {
                 if (!shotActive[slot]) {
                     shotActive[slot] = true;
                     shotKind[slot] = kind;
-                    shotDx[slot] = hp;
-                    shotDy[slot] = hits;
-                    shotX[slot] = posY * 10;
-                    shotY[slot] = posType * 10;
+                    shotDx[slot] = dx;
+                    shotDy[slot] = dy;
+                    shotX[slot] = x * 10;
+                    shotY[slot] = y * 10;
                     return;
                 }
             }
         }
     }
 
-    private void fireAttackPattern() {
+    private void autoFire() {
         // Each charge kind has a pattern for levels 1..4; any other weaponLevel spawns nothing and
         // leaves fireTimer unchanged. The second argument is horizontal speed and the third
         // vertical, in tenths of a pixel per step, so -90 rises 9 pixels a step. Level 4 sets
@@ -3282,97 +3282,97 @@ public class Game extends Canvas implements Runnable {
         case 0:
             switch (weaponLevel) {
             case 1:
-                spawnEnemy(0, -10, -90, heroX - 5, heroY - 10);
-                spawnEnemy(0, 10, -90, heroX + 5, heroY - 10);
+                spawnShot(0, -10, -90, heroX - 5, heroY - 10);
+                spawnShot(0, 10, -90, heroX + 5, heroY - 10);
                 fireTimer = 3;
                 break;
             case 2:
-                spawnEnemy(0, -15, -100, heroX - 5, heroY - 10);
-                spawnEnemy(0, 0, -100, heroX, heroY - 10);
-                spawnEnemy(0, 15, -100, heroX + 5, heroY - 10);
+                spawnShot(0, -15, -100, heroX - 5, heroY - 10);
+                spawnShot(0, 0, -100, heroX, heroY - 10);
+                spawnShot(0, 15, -100, heroX + 5, heroY - 10);
                 fireTimer = 3;
                 break;
             case 3:
-                spawnEnemy(0, -20, -100, heroX - 10, heroY - 8);
-                spawnEnemy(0, -5, -110, heroX - 5, heroY - 10);
-                spawnEnemy(0, 5, -110, heroX + 5, heroY - 10);
-                spawnEnemy(0, 20, -100, heroX + 10, heroY - 8);
+                spawnShot(0, -20, -100, heroX - 10, heroY - 8);
+                spawnShot(0, -5, -110, heroX - 5, heroY - 10);
+                spawnShot(0, 5, -110, heroX + 5, heroY - 10);
+                spawnShot(0, 20, -100, heroX + 10, heroY - 8);
                 fireTimer = 3;
                 break;
             case 4:
-                spawnEnemy(0, 0, -120, heroX, heroY - 10);
-                spawnEnemy(0, -15, -120, heroX - 7, heroY - 8);
-                spawnEnemy(0, 15, -120, heroX + 7, heroY - 8);
-                spawnEnemy(0, -25, -110, heroX - 14, heroY - 6);
-                spawnEnemy(0, 25, -110, heroX + 14, heroY - 6);
+                spawnShot(0, 0, -120, heroX, heroY - 10);
+                spawnShot(0, -15, -120, heroX - 7, heroY - 8);
+                spawnShot(0, 15, -120, heroX + 7, heroY - 8);
+                spawnShot(0, -25, -110, heroX - 14, heroY - 6);
+                spawnShot(0, 25, -110, heroX + 14, heroY - 6);
                 fireTimer = 2;
             }
             break;
         case 1:
             switch (weaponLevel) {
             case 1:
-                spawnEnemy(1, 0, -110, heroX - 3, heroY - 19);
-                spawnEnemy(1, 0, -110, heroX + 3, heroY - 19);
+                spawnShot(1, 0, -110, heroX - 3, heroY - 19);
+                spawnShot(1, 0, -110, heroX + 3, heroY - 19);
                 fireTimer = 3;
                 break;
             case 2:
-                spawnEnemy(1, 0, -120, heroX - 2, heroY - 19);
-                spawnEnemy(1, 0, -120, heroX + 2, heroY - 19);
-                spawnEnemy(1, 0, -110, heroX - 5, heroY - 17);
-                spawnEnemy(1, 0, -110, heroX + 5, heroY - 17);
+                spawnShot(1, 0, -120, heroX - 2, heroY - 19);
+                spawnShot(1, 0, -120, heroX + 2, heroY - 19);
+                spawnShot(1, 0, -110, heroX - 5, heroY - 17);
+                spawnShot(1, 0, -110, heroX + 5, heroY - 17);
                 fireTimer = 3;
                 break;
             case 3:
-                spawnEnemy(1, 0, -120, heroX, heroY - 19);
-                spawnEnemy(1, 0, -120, heroX - 3, heroY - 17);
-                spawnEnemy(1, 0, -120, heroX + 3, heroY - 17);
-                spawnEnemy(1, 0, -110, heroX - 6, heroY - 14);
-                spawnEnemy(1, 0, -110, heroX + 6, heroY - 14);
+                spawnShot(1, 0, -120, heroX, heroY - 19);
+                spawnShot(1, 0, -120, heroX - 3, heroY - 17);
+                spawnShot(1, 0, -120, heroX + 3, heroY - 17);
+                spawnShot(1, 0, -110, heroX - 6, heroY - 14);
+                spawnShot(1, 0, -110, heroX + 6, heroY - 14);
                 fireTimer = 3;
                 break;
             case 4:
-                spawnEnemy(1, 0, -130, heroX, heroY - 19);
-                spawnEnemy(1, 0, -130, heroX - 3, heroY - 17);
-                spawnEnemy(1, 0, -130, heroX + 3, heroY - 17);
-                spawnEnemy(1, 0, -115, heroX - 6, heroY - 14);
-                spawnEnemy(1, 0, -115, heroX + 6, heroY - 14);
-                spawnEnemy(1, 0, -115, heroX - 9, heroY - 11);
-                spawnEnemy(1, 0, -115, heroX + 9, heroY - 11);
+                spawnShot(1, 0, -130, heroX, heroY - 19);
+                spawnShot(1, 0, -130, heroX - 3, heroY - 17);
+                spawnShot(1, 0, -130, heroX + 3, heroY - 17);
+                spawnShot(1, 0, -115, heroX - 6, heroY - 14);
+                spawnShot(1, 0, -115, heroX + 6, heroY - 14);
+                spawnShot(1, 0, -115, heroX - 9, heroY - 11);
+                spawnShot(1, 0, -115, heroX + 9, heroY - 11);
                 fireTimer = 2;
             }
             break;
         case 2:
             switch (weaponLevel) {
             case 1:
-                spawnEnemy(2, -10, -90, heroX - 5, heroY - 10);
-                spawnEnemy(2, 10, -90, heroX + 5, heroY - 10);
+                spawnShot(2, -10, -90, heroX - 5, heroY - 10);
+                spawnShot(2, 10, -90, heroX + 5, heroY - 10);
                 fireTimer = 3;
                 break;
             case 2:
-                spawnEnemy(2, -15, -100, heroX - 5, heroY - 10);
-                spawnEnemy(2, 0, -100, heroX, heroY - 10);
-                spawnEnemy(2, 15, -100, heroX + 5, heroY - 10);
+                spawnShot(2, -15, -100, heroX - 5, heroY - 10);
+                spawnShot(2, 0, -100, heroX, heroY - 10);
+                spawnShot(2, 15, -100, heroX + 5, heroY - 10);
                 fireTimer = 3;
                 break;
             case 3:
-                spawnEnemy(2, -20, -100, heroX - 10, heroY - 8);
-                spawnEnemy(2, -5, -110, heroX - 5, heroY - 10);
-                spawnEnemy(2, 5, -110, heroX + 5, heroY - 10);
-                spawnEnemy(2, 20, -100, heroX + 10, heroY - 8);
+                spawnShot(2, -20, -100, heroX - 10, heroY - 8);
+                spawnShot(2, -5, -110, heroX - 5, heroY - 10);
+                spawnShot(2, 5, -110, heroX + 5, heroY - 10);
+                spawnShot(2, 20, -100, heroX + 10, heroY - 8);
                 fireTimer = 3;
                 break;
             case 4:
-                spawnEnemy(2, 0, -120, heroX, heroY - 10);
-                spawnEnemy(2, -15, -120, heroX - 7, heroY - 8);
-                spawnEnemy(2, 15, -120, heroX + 7, heroY - 8);
-                spawnEnemy(2, -25, -110, heroX - 14, heroY - 6);
-                spawnEnemy(2, 25, -110, heroX + 14, heroY - 6);
+                spawnShot(2, 0, -120, heroX, heroY - 10);
+                spawnShot(2, -15, -120, heroX - 7, heroY - 8);
+                spawnShot(2, 15, -120, heroX + 7, heroY - 8);
+                spawnShot(2, -25, -110, heroX - 14, heroY - 6);
+                spawnShot(2, 25, -110, heroX + 14, heroY - 6);
                 fireTimer = 2;
             }
         }
     }
 
-    private void stepEnemies() {
+    private void moveShots() {
         for (int slot = 39; slot >= 0; slot--) {
             if (shotActive[slot]) {
                 // Kinds 10 to 12 gain 2 tenths of upward speed per step. A burst shot starting at
@@ -3408,7 +3408,7 @@ public class Game extends Canvas implements Runnable {
         drawSoftKeys(graphics, "", "\u041d\u0430\u0437\u0430\u0434");
     }
 
-    private void drawLanguageHelp(Graphics graphics) {
+    private void drawCredits(Graphics graphics) {
         drawTiledBar(graphics, 0, 0, screenWidth, screenHeight, true);
         drawOutlinedString(graphics, "\u043f\u0435\u0440\u0435\u0432\u043e\u0434 \u043d\u0430 \u0440\u0443\u0441\u0441\u043a\u0438\u0439", screenWidth / 2, 11, 0xFFFFFF, 0, Graphics.HCENTER | Graphics.TOP);
         drawOutlinedString(graphics, "\u0433\u0440\u0430\u0444\u0438\u043a\u0430 \u0438 \u043c\u0443\u0437\u044b\u043a\u0430", screenWidth / 2, 28, 0xFFFFFF, 0, Graphics.HCENTER | Graphics.TOP);
@@ -3434,8 +3434,8 @@ public class Game extends Canvas implements Runnable {
     private void drawScrollingBackdrop(Graphics graphics) {
         // For non-negative scrollPos the offset runs from 0 to screenHeight. The second copy is
         // drawn one screen higher to cover the gap above the first.
-        graphics.drawImage(ballImages[0], 0, scrollPos % (screenHeight + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(ballImages[0], 0, scrollPos % (screenHeight + 1) - screenHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(stageImages[0], 0, scrollPos % (screenHeight + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(stageImages[0], 0, scrollPos % (screenHeight + 1) - screenHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawGameOver(Graphics graphics) {
@@ -3562,9 +3562,9 @@ public class Game extends Canvas implements Runnable {
                                         enemyHp[j1] -= 6;
                                         // The two effect images alternate every two frames.
                                         if (frameCounter % 4 < 2) {
-                                            graphics.drawImage(effectImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                            graphics.drawImage(hitImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                         } else {
-                                            graphics.drawImage(effectImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                            graphics.drawImage(hitImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                         }
                                     }
                                 }
@@ -3578,9 +3578,9 @@ public class Game extends Canvas implements Runnable {
                                 shotActive[i] = false;
                                 boss.takeDamage(6);  // damage
                                 if (frameCounter % 4 < 2) {
-                                    graphics.drawImage(effectImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                    graphics.drawImage(hitImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                 } else {
-                                    graphics.drawImage(effectImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                    graphics.drawImage(hitImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             }
                         } else {
@@ -3592,7 +3592,7 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawSprites(Graphics graphics) {
+    private void drawShots(Graphics graphics) {
         // Collisions run first so that entities deactivated this frame are not drawn. Effects
         // drawn during collisions end up beneath the sprites.
         updateCollisions(graphics);
@@ -3601,47 +3601,47 @@ public class Game extends Canvas implements Runnable {
             if (shotActive[i]) {
                 switch (shotKind[i]) {
                     case 0:
-                        graphics.drawImage(blockImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
+                        graphics.drawImage(shot1Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
                         break;
                     case 1:
                         // Levels 0 and 1 use the first image; later levels use the second.
                         if (weaponLevel < 2) {
-                            graphics.drawImage(bulletFrames[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(shot2Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bulletFrames[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(shot2Images[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 2:
-                        graphics.drawImage(blockFrames[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(shot3Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 3:
                         // Drawing only on odd frames makes it blink.
                         if (frameCounter % 2 == 1) {
-                            graphics.drawImage(birdImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(bomb1Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 4:
                         if (frameCounter % 2 == 1) {
-                            graphics.drawImage(digitImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(bomb2Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
-                        // bombFrame 0..14 selects digitImages[1] and 15..29 selects [2], so
-                        // digitImages must be longer than bombFrame / 15 + 1.
-                        graphics.drawImage(digitImages[bombFrame / 15 + 1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        // bombFrame 0..14 selects bomb2Images[1] and 15..29 selects [2], so
+                        // bomb2Images must be longer than bombFrame / 15 + 1.
+                        graphics.drawImage(bomb2Images[bombFrame / 15 + 1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 5:
-                        graphics.drawImage(bulletImages2[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(bomb3Images[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 10:
-                        graphics.drawImage(bombImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotBulletImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 11:
-                        graphics.drawImage(bombImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(subShotBulletImages[1], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 12:
                         if (frameCounter % 4 < 2) {
-                            graphics.drawImage(bombImages[2], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(subShotBulletImages[2], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bombImages[3], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            graphics.drawImage(subShotBulletImages[3], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                 }
@@ -3689,7 +3689,7 @@ public class Game extends Canvas implements Runnable {
 
     // The first call loads the wave script; each later call runs one entry of it,
     // and once the script is done the stage's boss is brought in.
-    public void updateStage() {
+    public void runScript() {
         if (!scriptLoaded) {
             // Only stage values 1..4 load a script. Any other value leaves script as it
             // was, and the next call reads its length.
@@ -3727,13 +3727,13 @@ public class Game extends Canvas implements Runnable {
             if (scriptPos++ == script.length) {
                 bossFight = true;
                 boss.engaged = true;
-                runScriptCommand(boss.bossType);
+                spawnGuards(boss.bossType);
             }
         }
     }
 
     // Spawns the parts that belong to the given boss kind around its position.
-    private void runScriptCommand(byte command) {
+    private void spawnGuards(byte command) {
         int i;
 
         // Only kind 1 has parts. Each part is placed at its offset from the boss position and gets
@@ -3742,7 +3742,7 @@ public class Game extends Canvas implements Runnable {
             case 1:
                 i = 0;
                 while (i < boss.spawnPoints.length) {
-                    spawnSpriteDefault(39, boss.spawnPoints[i][0] + boss.centerX, boss.spawnPoints[i][1] + boss.centerY, i);
+                    spawnEnemy(39, boss.spawnPoints[i][0] + boss.centerX, boss.spawnPoints[i][1] + boss.centerY, i);
                     i++;
                 }
                 break;
@@ -3750,7 +3750,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     // Uses the highest free slot whose timer has reached 18; does nothing if none is free.
-    private void spawnSprite(int type, int x, int y, int index, int param) {
+    private void spawnEnemy(int kind, int x, int y, int firstState, int item) {
         // The search runs from 19 down, so higher slots fill first. If no slot is free, the spawn
         // is silently dropped.
         int i = 19;
@@ -3766,38 +3766,38 @@ public class Game extends Canvas implements Runnable {
             enemyTimer[i] = 0;
             enemyHit[i] = false;
             enemyFired[i] = false;
-            enemyKind[i] = type;
+            enemyKind[i] = kind;
             enemyX[i] = x;
             enemyY[i] = y;
-            enemyState[i] = index;
-            enemyItem[i] = param;
+            enemyState[i] = firstState;
+            enemyItem[i] = item;
             enemyDx[i] = enemyDy[i] = 0;
             // Width and height come from the first frame of the sheet, and updateCollisions uses
             // them as the hit box.
-            enemyWidth[i] = spriteSheets[type][0].getWidth();
-            enemyHeight[i] = spriteSheets[type][0].getHeight();
+            enemyWidth[i] = enemyImages[kind][0].getWidth();
+            enemyHeight[i] = enemyImages[kind][0].getHeight();
 
-            // Starting health comes from enemyHpTable[type - 10], so type must be at least 10
-            // and the table must reach type - 10. enemyPoints keeps the starting value while
+            // Starting health comes from enemyHpTable[kind - 10], so kind must be at least 10
+            // and the table must reach kind - 10. enemyPoints keeps the starting value while
             // enemyHp is reduced.
-            enemyHp[i] = enemyHpTable[type - 10];
+            enemyHp[i] = enemyHpTable[kind - 10];
             enemyPoints[i] = enemyHp[i];
             break;
         }
     }
 
     /**
-     * This passes 99 as the param.
+     * This passes 99 as the item, so the enemy drops none.
      */
-    private void spawnSpriteDefault(int t, int x, int y, int index) {
-        spawnSprite(t, x, y, index, 99);
+    private void spawnEnemy(int kind, int x, int y, int firstState) {
+        spawnEnemy(kind, x, y, firstState, 99);
     }
 
     /**
-     * r is stored in enemyState and index in enemyItem, the reverse of what the names suggest.
+     * The enemy carries item and drops it when killed.
      */
-    private void spawnSpriteWithParam(int t, int x, int y, int r, int index) {
-        spawnSprite(t, x, y, r, index);
+    private void spawnCarrier(int kind, int x, int y, int firstState, int item) {
+        spawnEnemy(kind, x, y, firstState, item);
     }
 
     /**
@@ -3808,46 +3808,46 @@ public class Game extends Canvas implements Runnable {
         int i;
         switch (code) {
             case 10:
-                spawnSpriteDefault(10, screenWidth / 5, -10, 0);
-                spawnSpriteDefault(10, screenWidth / 5 * 2, -60, 0);
-                spawnSpriteDefault(10, screenWidth / 5 * 3, -20, 0);
-                spawnSpriteDefault(10, screenWidth / 5 * 4, -70, 0);
-                spawnSpriteDefault(10, screenWidth / 5, -70, 0);
+                spawnEnemy(10, screenWidth / 5, -10, 0);
+                spawnEnemy(10, screenWidth / 5 * 2, -60, 0);
+                spawnEnemy(10, screenWidth / 5 * 3, -20, 0);
+                spawnEnemy(10, screenWidth / 5 * 4, -70, 0);
+                spawnEnemy(10, screenWidth / 5, -70, 0);
                 break;
             case 11:
-                spawnSpriteDefault(11, screenWidth / 3, -22, 1);
-                spawnSpriteDefault(11, screenWidth / 3 * 2, -66, 2);
+                spawnEnemy(11, screenWidth / 3, -22, 1);
+                spawnEnemy(11, screenWidth / 3 * 2, -66, 2);
                 break;
             case 12:
-                spawnSpriteDefault(12, screenWidth >> 2, -23, 1);
-                spawnSpriteDefault(12, screenWidth >> 1, -50, 2);
-                spawnSpriteDefault(12, screenWidth / 3 * 2, -50, 1);
+                spawnEnemy(12, screenWidth >> 2, -23, 1);
+                spawnEnemy(12, screenWidth >> 1, -50, 2);
+                spawnEnemy(12, screenWidth / 3 * 2, -50, 1);
                 break;
             case 13:
                 // These spawn just beyond the left and right edges, with the last argument 1 on
                 // the left and -1 on the right.
-                spawnSpriteDefault(13, -15, 0, 1);
-                spawnSpriteDefault(13, -45, 0, 1);
-                spawnSpriteDefault(13, screenWidth + 15, 0, -1);
-                spawnSpriteDefault(13, screenWidth + 45, 0, -1);
+                spawnEnemy(13, -15, 0, 1);
+                spawnEnemy(13, -45, 0, 1);
+                spawnEnemy(13, screenWidth + 15, 0, -1);
+                spawnEnemy(13, screenWidth + 45, 0, -1);
                 break;
             case 14:
-                // Waves 14..16 place type 13 at a third, a half and two thirds of the width and
-                // pass the wave code as r. Their params are 3, (weapon + 1) % 3 and weapon
+                // Waves 14..16 place kind 13 at a third, a half and two thirds of the width and
+                // pass the wave code as the first state. Their items are 3, (weapon + 1) % 3 and weapon
                 // respectively.
-                spawnSpriteWithParam(13, screenWidth / 3, -22, 14, 3);
+                spawnCarrier(13, screenWidth / 3, -22, 14, 3);
                 break;
             case 15:
-                spawnSpriteWithParam(13, screenWidth >> 1, -22, 15, (weapon + 1) % 3);
+                spawnCarrier(13, screenWidth >> 1, -22, 15, (weapon + 1) % 3);
                 break;
             case 16:
-                spawnSpriteWithParam(13, screenWidth / 3 * 2, -22, 16, weapon);
+                spawnCarrier(13, screenWidth / 3 * 2, -22, 16, weapon);
                 break;
             case 17:
-                spawnSpriteDefault(11, screenWidth / 3, -22, 1);
-                spawnSpriteDefault(12, screenWidth >> 1, -80, 3);
-                spawnSpriteDefault(11, screenWidth / 3 * 2, -66, 2);
-                spawnSpriteDefault(12, screenWidth / 3, -22, 2);
+                spawnEnemy(11, screenWidth / 3, -22, 1);
+                spawnEnemy(12, screenWidth >> 1, -80, 3);
+                spawnEnemy(11, screenWidth / 3 * 2, -66, 2);
+                spawnEnemy(12, screenWidth / 3, -22, 2);
                 break;
             case 18:
                 N = (byte) (Math.abs(random.nextInt() % 3) + 3);
@@ -3856,7 +3856,7 @@ public class Game extends Canvas implements Runnable {
                     // nextInt() % 70 lies in -69..69. Adding 22 and taking the absolute value
                     // gives 0..91, so y runs from 0 to -91. N is 3..5; with screenWidth 176 and N
                     // = 3, the x positions are 44, 88 and 132.
-                    spawnSpriteDefault(12, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
+                    spawnEnemy(12, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
                     i++;
                 }
                 break;
@@ -3864,7 +3864,7 @@ public class Game extends Canvas implements Runnable {
                 N = (byte) (Math.abs(random.nextInt() % 3) + 3);
                 i = 1;
                 while (i <= N) {
-                    spawnSpriteDefault(11, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
+                    spawnEnemy(11, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
                     i++;
                 }
                 break;
@@ -3875,78 +3875,78 @@ public class Game extends Canvas implements Runnable {
                 i = 1;
                 while (i <= N) {
                     if (random.nextInt() < 0) {
-                        spawnSpriteDefault(12, screenWidth / 8 * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
+                        spawnEnemy(12, screenWidth / 8 * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
                     } else {
-                        spawnSpriteDefault(11, screenWidth / 8 * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
+                        spawnEnemy(11, screenWidth / 8 * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1);
                     }
                     i++;
                 }
                 break;
             case 41:
-                spawnSpriteDefault(40, screenWidth / 3, 0, 0);
-                spawnSpriteDefault(40, screenWidth / 3 * 2, 0, 0);
+                spawnEnemy(40, screenWidth / 3, 0, 0);
+                spawnEnemy(40, screenWidth / 3 * 2, 0, 0);
                 break;
             case 40:
-                spawnSpriteDefault(40, screenWidth >> 2, -20, 0);
-                spawnSpriteDefault(40, screenWidth >> 1, 0, 0);
-                spawnSpriteDefault(40, (screenWidth >> 2) * 3, -20, 0);
+                spawnEnemy(40, screenWidth >> 2, -20, 0);
+                spawnEnemy(40, screenWidth >> 1, 0, 0);
+                spawnEnemy(40, (screenWidth >> 2) * 3, -20, 0);
                 break;
             case 42:
-                spawnSpriteDefault(41, -20, -20, 0);
-                spawnSpriteDefault(41, screenWidth + 20, -20, 1);
+                spawnEnemy(41, -20, -20, 0);
+                spawnEnemy(41, screenWidth + 20, -20, 1);
                 break;
             case 43:
-                spawnSpriteDefault(42, 0, 0, 0);
-                spawnSpriteDefault(42, -15, -15, 0);
-                spawnSpriteDefault(42, -30, -30, 0);
-                spawnSpriteDefault(42, -45, -45, 0);
-                spawnSpriteDefault(42, screenWidth, 0, 1);
-                spawnSpriteDefault(42, screenWidth + 15, -15, 1);
-                spawnSpriteDefault(42, screenWidth + 30, -30, 1);
-                spawnSpriteDefault(42, screenWidth + 45, -45, 1);
+                spawnEnemy(42, 0, 0, 0);
+                spawnEnemy(42, -15, -15, 0);
+                spawnEnemy(42, -30, -30, 0);
+                spawnEnemy(42, -45, -45, 0);
+                spawnEnemy(42, screenWidth, 0, 1);
+                spawnEnemy(42, screenWidth + 15, -15, 1);
+                spawnEnemy(42, screenWidth + 30, -30, 1);
+                spawnEnemy(42, screenWidth + 45, -45, 1);
                 break;
             case 48:
-                spawnSpriteWithParam(46, screenWidth >> 1, 0, 0, 3);
+                spawnCarrier(46, screenWidth >> 1, 0, 0, 3);
                 break;
             case 47:
-                spawnSpriteWithParam(46, screenWidth / 3 * 2, 0, 0, (weapon + 1) % 3);
+                spawnCarrier(46, screenWidth / 3 * 2, 0, 0, (weapon + 1) % 3);
                 break;
             case 46:
-                spawnSpriteWithParam(46, screenWidth / 3, 0, 0, weapon);
+                spawnCarrier(46, screenWidth / 3, 0, 0, weapon);
                 break;
             case 50:
-                spawnSpriteDefault(50, screenWidth >> 2, -36, 2);
-                spawnSpriteDefault(50, screenWidth >> 1, -18, 1);
-                spawnSpriteDefault(50, screenWidth / 4 * 3, -25, 2);
+                spawnEnemy(50, screenWidth >> 2, -36, 2);
+                spawnEnemy(50, screenWidth >> 1, -18, 1);
+                spawnEnemy(50, screenWidth / 4 * 3, -25, 2);
                 break;
             case 51:
-                spawnSpriteDefault(51, screenWidth / 5, -10, 0);
-                spawnSpriteDefault(51, screenWidth / 5 * 3, -10, 0);
-                spawnSpriteDefault(51, screenWidth / 5 * 2, -80, 0);
-                spawnSpriteDefault(51, screenWidth / 5 * 4, -80, 0);
+                spawnEnemy(51, screenWidth / 5, -10, 0);
+                spawnEnemy(51, screenWidth / 5 * 3, -10, 0);
+                spawnEnemy(51, screenWidth / 5 * 2, -80, 0);
+                spawnEnemy(51, screenWidth / 5 * 4, -80, 0);
                 break;
             case 52:
                 // These x positions are fixed and do not depend on screenWidth.
-                spawnSpriteDefault(52, 35, -22, 1);
-                spawnSpriteDefault(52, 85, -69, 1);
-                spawnSpriteDefault(52, 133, -40, 1);
+                spawnEnemy(52, 35, -22, 1);
+                spawnEnemy(52, 85, -69, 1);
+                spawnEnemy(52, 133, -40, 1);
                 break;
             case 53:
                 N = (byte) (Math.abs(random.nextInt() % 3) + 3);
                 i = 1;
                 while (i <= N) {
-                    spawnSpriteDefault(50, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 3) + 1);
+                    spawnEnemy(50, screenWidth / (N + 1) * i, -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 3) + 1);
                     i++;
                 }
                 break;
             case 58:
-                spawnSpriteWithParam(50, screenWidth / 3, -18, 58, 3);
+                spawnCarrier(50, screenWidth / 3, -18, 58, 3);
                 break;
             case 59:
-                spawnSpriteWithParam(50, screenWidth >> 1, -18, 59, weapon);
+                spawnCarrier(50, screenWidth >> 1, -18, 59, weapon);
                 break;
             case 60:
-                spawnSpriteWithParam(50, screenWidth / 3 * 2, -18, 60, (weapon + 1) % 3);
+                spawnCarrier(50, screenWidth / 3 * 2, -18, 60, (weapon + 1) % 3);
                 break;
         }
     }
@@ -4391,13 +4391,13 @@ public class Game extends Canvas implements Runnable {
 	
 	
 /**
- * Drops an item only for enemyItem below 4, matching the types paintParticles draws, then adds
+ * Drops an item only for enemyItem below 4, matching the types drawItems draws, then adds
  * enemyPoints to the score.
  */
 private void removeEnemy(int index) {
        
 				if (enemyItem[index] < 4) {
-            spawnParticle(enemyItem[index], enemyX[index], enemyY[index]);
+            spawnItem(enemyItem[index], enemyX[index], enemyY[index]);
       }
             
 addScore(enemyPoints[index]);
@@ -4517,7 +4517,7 @@ addScore(enemyPoints[index]);
 						if (bulletType[i] != 4) {
 							bulletActive[i] = false;
 						}
-						releaseCharge();
+						hitHero();
 					}
 				} else {
 					bulletActive[i] = false;
@@ -4526,18 +4526,18 @@ addScore(enemyPoints[index]);
 		}
 	}
 
-	public void paintParticles(Graphics g) {
+	public void drawItems(Graphics g) {
 		for (int i = 9; i >= 0; i--) {
 			if (itemActive[i] && itemKind[i] <= 3) {
 				// Two images, each shown for 5 frames; item coordinates are plain pixels, unlike
 				// bullets.
-				g.drawImage(bgTiles[itemKind[i]][(frameCounter % 10) / 5], itemX[i],
+				g.drawImage(itemImages[itemKind[i]][(frameCounter % 10) / 5], itemX[i],
 						itemY[i], Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
 
-	private void spawnParticle(int particleType, int particleX, int particleY) {
+	private void spawnItem(int particleType, int particleX, int particleY) {
 		int i = 9;
 
 		while (true) {
@@ -4570,7 +4570,7 @@ addScore(enemyPoints[index]);
 		}
 	}
 
-	private void updateParticles() {
+	private void moveItems() {
 		int i;
 		for (i = 9; i >= 0; i--) {
 			if (itemActive[i]) {
@@ -4611,7 +4611,7 @@ addScore(enemyPoints[index]);
 		}
 	}
 
-	private void checkParticleHits() {
+	private void checkPickups() {
 		for (int i = 9; i >= 0; i--) {
 			if (itemActive[i] && heroAlive) {
 				// The pickup box reaches 21 pixels either side horizontally and 12 vertically,
@@ -4806,7 +4806,7 @@ addScore(enemyPoints[index]);
 				// 48 is KEY_NUM0.
 				if (pendingKey == 48)
 				{
-					fireSpecial();
+					dropBomb();
 					return;
 				}
 				switch (pendingKey)
@@ -5625,12 +5625,12 @@ addScore(enemyPoints[index]);
     static Image loadImage(Game game, Image image, String url) { return game.loadImage(image, url); }
     static int getScreenWidth() { return screenWidth; }
     static int getScreenHeight() { return screenHeight; }
-    static Image[][] getEnemyImages() { return spriteSheets; }
+    static Image[][] getEnemyImages() { return enemyImages; }
     static int[] getEnemyTypes(Game game) { return game.enemyKind; }
     static boolean[] getEnemyActive(Game game) { return game.enemyActive; }
     static int getTick(Game game) { return game.frameCounter; }
-    static void drawSpark(Game game, Graphics g, int frame, int x, int y) { game.drawHeroSprite(g, frame, x, y); }
-    static void drawBlast(Game game, Graphics g, int frame, int x, int y) { game.drawBossSprite(g, frame, x, y); }
+    static void drawSpark(Game game, Graphics g, int frame, int x, int y) { game.drawExplosion(g, frame, x, y); }
+    static void drawBlast(Game game, Graphics g, int frame, int x, int y) { game.drawBossExplosion(g, frame, x, y); }
     static Boss getBoss(Game game) { return game.boss; }
     static int[] getVelocity(Game game) { return game.velocity; }
     static void setVelocity(Game game, int[] velocity) { game.velocity = velocity; }

@@ -11,7 +11,7 @@ public class StartupTest {
         assertEquals(1, driver.num("state"));
         assertEquals(false, driver.get("soundOn"));
         // the title and the menu art were loaded from the build's resources
-        assertNotNull(((Object[]) GameDriver.field(driver.game, "backgroundImages"))[1]);
+        assertNotNull(((Object[]) GameDriver.field(driver.game, "titleImages"))[1]);
         assertEquals("Играть", ((String[]) driver.get("menuItems"))[0]);
     }
 }
