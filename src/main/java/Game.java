@@ -1746,8 +1746,6 @@ public class Game extends Canvas implements Runnable {
 			}
 		} else {
 			long frameTime = 60;
-			long z = 0L;
-			long len = 0L;
 			long s = 0L;
 
 			while (running) {
@@ -1780,8 +1778,8 @@ public class Game extends Canvas implements Runnable {
   
   private void resetFlags()
   {
-    boolean b = false;this.downPressed = b;this.upPressed = b;
-    this.rightPressed = (this.leftPressed = b);
+    this.downPressed = false;this.upPressed = false;
+    this.rightPressed = (this.leftPressed = false);
   }
   
   public void hideNotify()
@@ -2322,9 +2320,9 @@ public class Game extends Canvas implements Runnable {
             // selection is the selected row, drawn red (0xFF0000) while the others are white.
             // Rows are 20 px apart from a third of the height, e.g. 69, 89, 109 for height 208.
             if (this.selection == idx) {
-                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16711680, 0, 1 | 16);
+                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16711680, 0, Graphics.HCENTER | Graphics.TOP);
             } else {
-                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16777215, 0, 1 | 16);
+                this.drawOutlinedString(graphics, this.pauseMenuItems[idx], screenWidth >> 1, screenHeight / 3 + idx * 20, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -2356,7 +2354,7 @@ public class Game extends Canvas implements Runnable {
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(16777215);
             if (this.splashImage != null) {
-                graphics.drawImage(this.splashImage, this.getWidth() / 2, this.getHeight() / 2, 3);
+                graphics.drawImage(this.splashImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             return;
@@ -2364,8 +2362,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     public void renderScreen(Graphics graphics) {
-        // Font.getFont(0, 0, 0) is the system face, plain style, medium size.
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         switch (this.state) {
             case 0:
                 this.drawLogo(graphics);
@@ -2412,7 +2409,7 @@ public class Game extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("Нужен звук?", screenWidth / 2, screenHeight / 2, 1 | 16);
+                graphics.drawString("Нужен звук?", screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
                 graphics.drawString("Да", 2, screenHeight - 22, 0);
                 graphics.drawString("Нет", screenWidth - 22, screenHeight - 22, 0);
         }
@@ -2427,8 +2424,7 @@ public class Game extends Canvas implements Runnable {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    // Anchor 1 | 2 is HCENTER | VCENTER.
-                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 1 | 2);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     // logoTimer counts frames across both logos: logo1 until 30, logo2 until 60.
                     if (this.logoTimer >= 30L) {
                         this.stateStep = 1;
@@ -2444,7 +2440,7 @@ public class Game extends Canvas implements Runnable {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                     graphics.setColor(-1);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 1 | 2);
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     if (this.logoTimer >= 60L) {
                         this.stateStep = 2;
                     }
@@ -2458,13 +2454,7 @@ public class Game extends Canvas implements Runnable {
                     this.setState((byte) 10);
                     this.menuTimer = 0;
                     this.selection = 0;
-                    Object holder = null;
-                    long counter = 0L;
-                    Object extra = null;
                     if (1500L - (currentMillis() - this.logoTimer) > 0L) {
-                        Object innerHolder = null;
-                        long innerCounter = 0L;
-                        Object innerExtra = null;
                         Thread.sleep(1500L - (currentMillis() - this.logoTimer));
                     }
 
@@ -2478,7 +2468,7 @@ public class Game extends Canvas implements Runnable {
         menuTimer++;
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(titleImages[0], 0, 0, 20);
+        g.drawImage(titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         switch (stateStep) {
             case 0:
                 // The two bars grow 10 px per frame from the middle. For example, with height 208
@@ -2487,7 +2477,7 @@ public class Game extends Canvas implements Runnable {
                     stateStep++;
                 } else {
                     drawTiledBar(g, 0, (screenHeight >> 1) - menuTimer * 10, screenWidth, menuTimer * 10, false);
-                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, menuTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1), screenWidth, menuTimer * 10, false);
                 }
                 break;
 
@@ -2501,7 +2491,7 @@ public class Game extends Canvas implements Runnable {
                     menuTimer = 0;
                 } else {
                     drawTiledBar(g, 0, (screenHeight >> 1) - menuTimer * 10, screenWidth, menuTimer * 10, false);
-                    drawTiledBar(g, 0, (screenHeight >> 1) + 0, screenWidth, menuTimer * 10, false);
+                    drawTiledBar(g, 0, (screenHeight >> 1), screenWidth, menuTimer * 10, false);
                 }
                 break;
 
@@ -2511,19 +2501,19 @@ public class Game extends Canvas implements Runnable {
 
             case 3:
                 drawTiledBar(g, 0, 113, screenWidth, 38, false);
-                g.drawImage(titleImages[1], 3, 90, 20);
+                g.drawImage(titleImages[1], 3, 90, Graphics.TOP | Graphics.LEFT);
                 if (selection == 4) {
                     menuItems[selection] = new StringBuffer().append("Звук").append(soundOn ? " выкл" : " вкл").toString();
                 }
-                drawColoredString(menuItems[selection], screenWidth >> 1, screenHeight - 20, 33, g);
+                drawColoredString(menuItems[selection], screenWidth >> 1, screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM, g);
                 // The arrows show for 5 of every 10 frames.
                 if (menuTimer % 10 < 5) {
                     g.setClip((screenWidth >> 1) - 4, (screenHeight - 20) - 25 - 5, 9, 6);
-                    g.drawImage(arrowImage, (screenWidth >> 1) - 4, (screenHeight - 20) - 25 - 5, 20);
+                    g.drawImage(arrowImage, (screenWidth >> 1) - 4, (screenHeight - 20) - 25 - 5, Graphics.TOP | Graphics.LEFT);
                     g.setClip((screenWidth >> 1) - 4, (screenHeight - 20) + 5, 9, 6);
                     // This is drawn 6 px above its 6 px clip, so rows 6 to 11 of arrowImage appear
                     // here. The upper arrow shows rows 0 to 5.
-                    g.drawImage(arrowImage, (screenWidth >> 1) - 4, (screenHeight - 20) + 5 - 6, 20);
+                    g.drawImage(arrowImage, (screenWidth >> 1) - 4, (screenHeight - 20) + 5 - 6, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
                 break;
@@ -2546,7 +2536,7 @@ public class Game extends Canvas implements Runnable {
                     case 13:
                         // (frameCounter % 20) / 10 alternates between frames 0 and 1 every 10
                         // frames.
-                        g.drawImage(enemyImages[enemyKind[i]][(frameCounter % 20) / 10], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][(frameCounter % 20) / 10], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         break;
                 }
                 // Both flags last only for the frame they were set in. Whatever sets them must do
@@ -2580,10 +2570,10 @@ public class Game extends Canvas implements Runnable {
                         if (enemyHit[i]) {
                             // This uses the second pair of frames. For example, enemyState 3
                             // picks frame 1 normally and frame 3 here.
-                            g.drawImage(enemyImages[enemyKind[i]][(enemyState[i] / 2) + 2], enemyX[i], enemyY[i], 1 | 2);
+                            g.drawImage(enemyImages[enemyKind[i]][(enemyState[i] / 2) + 2], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
-                        g.drawImage(enemyImages[enemyKind[i]][enemyState[i] / 2], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][enemyState[i] / 2], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         break;
                 }
                 enemyHit[i] = false;
@@ -2610,26 +2600,26 @@ public class Game extends Canvas implements Runnable {
                     case 41:
                     case 42:
                     case 50:
-                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 20 / 10], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 20 / 10], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 46:
                         // Switches frame every 2 frames.
-                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 4 / 2], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][frameCounter % 4 / 2], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 51:
-                        g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
+                        g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 52:
                         // enemyState 4 draws frame 0 and 1 to 3 draw frame 1. Any other value
                         // draws nothing.
                         switch (enemyState[i]) {
                             case 4:
-                                g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], 1 | 2);
+                                g.drawImage(enemyImages[enemyKind[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                                 break;
                             case 1:
                             case 2:
                             case 3:
-                                g.drawImage(enemyImages[enemyKind[i]][1], enemyX[i], enemyY[i], 1 | 2);
+                                g.drawImage(enemyImages[enemyKind[i]][1], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                                 break;
                         }
                         break;
@@ -2652,7 +2642,7 @@ public class Game extends Canvas implements Runnable {
         // A negative ballState, as set by resetGame, puts every current position ([8],[9]) at its
         // start ([0],[1]) and parks the state at 127. Nothing is drawn in that state.
         if (ballState < 0) {
-            ballState = (byte) Byte.MAX_VALUE;
+            ballState = Byte.MAX_VALUE;
             for (int i = 0; i < ballTweens.length; i++) {
                 ballTweens[i][8] = ballTweens[i][0];
                 ballTweens[i][9] = ballTweens[i][1];
@@ -2763,7 +2753,7 @@ public class Game extends Canvas implements Runnable {
                         boss.centerY = bosses[bossIndex - 1].centerY;
                         spawnWave(boss.bossType);
                         switch (boss.bossType) {
-                            case 4:
+                            case Boss.BOSS_LEMON:
                                 ballState = 2;
                                 break;
                         }
@@ -2817,7 +2807,7 @@ public class Game extends Canvas implements Runnable {
 
         drawTiledBar(g, 0, 0, screenWidth, screenHeight, true);
 
-        drawColoredString("загрузка", screenWidth >> 1, screenHeight >> 1, 65, g);
+        drawColoredString("загрузка", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE, g);
         g.setColor(0xffffff);
         // One line every 2 px from a 100 px wide start, so 50 ticks fill the bar.
         for (int i = 0; i < loadGauge * 2; i += 2) {
@@ -2881,10 +2871,10 @@ public class Game extends Canvas implements Runnable {
         graphics.setColor(0xffffff);
         // An empty label is skipped.
         if (s1.length() != 0) {
-            drawOutlinedString(graphics, s1, 1, screenHeight, 0xffffff, 0x000000, Graphics.LEFT | 32);
+            drawOutlinedString(graphics, s1, 1, screenHeight, 0xffffff, 0x000000, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (s2.length() != 0) {
-            drawOutlinedString(graphics, s2, screenWidth - 1, screenHeight, 0xffffff, 0x000000, Graphics.RIGHT | 32);
+            drawOutlinedString(graphics, s2, screenWidth - 1, screenHeight, 0xffffff, 0x000000, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -2908,7 +2898,7 @@ public class Game extends Canvas implements Runnable {
         drawTiledBar(g, 0, 0, screenWidth, screenHeight, true);
         g.setColor(0xffffff);
 
-        drawOutlinedString(g, "Рекорд", screenWidth >> 1, 3, 0xffffff, 0x000000, 1 | 16);
+        drawOutlinedString(g, "Рекорд", screenWidth >> 1, 3, 0xffffff, 0x000000, Graphics.HCENTER | Graphics.TOP);
         for (int i = 0; i < scores.length; i++) {
             // Ranks start at 1, with rows 20 px apart from y = 30.
             drawImageText(g, 1, (i + 1) + "", 20, 30 + i * 20);
@@ -3063,18 +3053,12 @@ public class Game extends Canvas implements Runnable {
 
     // Draws text glyph by glyph from a bitmap font strip, clipping each character cell
     private void drawImageText(Graphics graphics, int mode, String text, int x, int y) {
-        int target = 0;
-        int padA = 0;
-        int padB = 0;
-        int padC = 0;
-        int padD = 0;
-
         for (int index = 0; index < text.length(); index++) {
             // For a one-character string, String.hashCode equals that character's code, so this
             // reads the char value.
             int code = text.substring(index, index + 1).hashCode();
             int charX = index * (digitWidth + digitGap) + x;
-            int charY = target + y;
+            int charY = y;
             int glyph = code - 32;
 
             if (mode == 1) {
@@ -3422,13 +3406,13 @@ public class Game extends Canvas implements Runnable {
 
     private void drawVictory(Graphics graphics) {
         drawTiledBar(graphics, 0, 0, screenWidth, screenHeight, true);
-        drawColoredString("\u041f\u041e\u0411\u0415\u0414\u0410!", screenWidth >> 1, screenHeight >> 1, 17, graphics);
+        drawColoredString("\u041f\u041e\u0411\u0415\u0414\u0410!", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP, graphics);
     }
 
     private void drawGameEnd(Graphics graphics) {
         drawTiledBar(graphics, 0, 0, screenWidth, screenHeight, true);
-        drawColoredString("\u041a\u041e\u041d\u0415\u0426", screenWidth >> 1, screenHeight >> 1, 33, graphics);
-        drawColoredString("\u041f\u041e\u0411\u0415\u0414\u0410!", screenWidth >> 1, (screenHeight >> 1) + 20, 33, graphics);
+        drawColoredString("\u041a\u041e\u041d\u0415\u0426", screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM, graphics);
+        drawColoredString("\u041f\u041e\u0411\u0415\u0414\u0410!", screenWidth >> 1, (screenHeight >> 1) + 20, Graphics.HCENTER | Graphics.BOTTOM, graphics);
     }
 
     private void drawScrollingBackdrop(Graphics graphics) {
@@ -3472,8 +3456,7 @@ public class Game extends Canvas implements Runnable {
         // This is cleared on each pass and set again by any active kind-5 entity, so it stays true
         // only while one exists.
         bombActive[2] = false;
-        int i2 = 40;
-        for (int i = 0; i < i2; i++) {
+        for (int i = 0; i < 40; i++) {
             if (shotActive[i]) {
                 switch (shotKind[i]) {
                     default:
@@ -3596,8 +3579,7 @@ public class Game extends Canvas implements Runnable {
         // Collisions run first so that entities deactivated this frame are not drawn. Effects
         // drawn during collisions end up beneath the sprites.
         updateCollisions(graphics);
-        int i1 = 40;
-        for (int i = 0; i < i1; i++) {
+        for (int i = 0; i < 40; i++) {
             if (shotActive[i]) {
                 switch (shotKind[i]) {
                     case 0:
@@ -3722,7 +3704,7 @@ public class Game extends Canvas implements Runnable {
             // Entries of 0 match no wave, so each one acts as a one-call pause.
             spawnWave(script[scriptPos++]);
         } else {
-            // scriptPos passes the script length exactly once, so the boss and its parts are brought
+            // scriptPos passes the script length exactly once, so the boss and its guards are brought
             // in a single time. Later calls do nothing.
             if (scriptPos++ == script.length) {
                 bossFight = true;
@@ -3732,14 +3714,14 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    // Spawns the parts that belong to the given boss kind around its position.
-    private void spawnGuards(byte command) {
+    // Spawns the guards that belong to the given boss type around its position.
+    private void spawnGuards(byte type) {
         int i;
 
-        // Only kind 1 has parts. Each part is placed at its offset from the boss position and gets
-        // its part number as its index.
-        switch (command) {
-            case 1:
+        // Only Cirno has guards. Each guard is placed at its offset from the boss position and gets
+        // its number as its first state.
+        switch (type) {
+            case Boss.BOSS_CIRNO:
                 i = 0;
                 while (i < boss.spawnPoints.length) {
                     spawnEnemy(39, boss.spawnPoints[i][0] + boss.centerX, boss.spawnPoints[i][1] + boss.centerY, i);
@@ -4035,10 +4017,10 @@ public class Game extends Canvas implements Runnable {
                         }
                         break;
                     case 39:
-                        // The guard follows the boss only while it is Cirno (type 1) and engaged;
+                        // The guard follows the boss only while it is Cirno and engaged;
                         // otherwise it is removed. enemyState indexes spawnPoints, and the step
                         // below is still added afterwards.
-                        if (boss.bossType == 1 && (boss.bossType != 1 || boss.engaged)) {
+                        if (boss.bossType == Boss.BOSS_CIRNO && boss.engaged) {
                             enemyX[i] = boss.centerX + boss.spawnPoints[enemyState[i]][0];
                             enemyY[i] = boss.centerY + boss.spawnPoints[enemyState[i]][1];
                             break;
@@ -4179,8 +4161,7 @@ public class Game extends Canvas implements Runnable {
 	 */
 	private void spawnEnemyPattern(int pattern, int patternX, int patternY,
 			int spriteIndex) {
-		int i = pattern;
-		switch (i) {
+		switch (pattern) {
 		case 0:
 			// 4-bullet spread pattern - downward
 			spawnBullet(2, patternX, patternY, -10 * 4, 5 * 4, spriteIndex);
@@ -4253,7 +4234,7 @@ public class Game extends Canvas implements Runnable {
 					break;
 
 				case 39:
-					if (boss.phase == 1 && boss.bossType == 1) {
+					if (boss.phase == Boss.STATE_ENTER && boss.bossType == Boss.BOSS_CIRNO) {
 						enemyTimer[i]++;
 						// enemyTimer cycles through 0..119, a 120-frame attack loop.
 						enemyTimer[i] = enemyTimer[i] % (30 * 4);
@@ -4483,7 +4464,7 @@ addScore(enemyPoints[index]);
 				if (bulletType[i] == 4 && bulletLife[i] > -26) {
 					bulletX[i] = boss.centerX * 10;
 					bulletY[i] = (boss.centerY + boss.partOffsets[7][1]
-							+ boss.animFrame[0] + 84) * 10;
+							+ boss.animFrame[Boss.BOSS_BODY] + 84) * 10;
 				} else {
 					bulletX[i] += bulletVelX[i];
 					bulletY[i] += bulletVelY[i];
@@ -4721,9 +4702,8 @@ addScore(enemyPoints[index]);
 						System.out.println("keycode=" + pendingKey);
 						switch (pendingKey)
 						{
-							// 50 and 56 are KEY_NUM2 and KEY_NUM8. The menu index wraps at both
-							// ends of menuItems.
-							case 50:
+							// The menu index wraps at both ends of menuItems.
+							case KEY_NUM2:
 							case -1:
 								selection--;
 								if (selection < 0)
@@ -4732,7 +4712,7 @@ addScore(enemyPoints[index]);
 								}
 								menuTimer = 0;
 								return;
-							case 56:
+							case KEY_NUM8:
 							case -2:
 								++selection;
 								if (selection >= menuItems.length)
@@ -4803,8 +4783,7 @@ addScore(enemyPoints[index]);
 				}
 				break;
 			case 3:
-				// 48 is KEY_NUM0.
-				if (pendingKey == 48)
+				if (pendingKey == KEY_NUM0)
 				{
 					dropBomb();
 					return;
@@ -4812,19 +4791,19 @@ addScore(enemyPoints[index]);
 				switch (pendingKey)
 				{
 					case -1:
-					case 50:
+					case KEY_NUM2:
 						upPressed = true;
 						return;
 					case -2:
-					case 56:
+					case KEY_NUM8:
 						downPressed = true;
 						return;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						leftPressed = true;
 						return;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						rightPressed = true;
 						return;
 					default:
