@@ -16,19 +16,15 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Implements Runnable so an instance can be handed to a Thread. Fields below start at Java
- * defaults (0, false, null) unless initialized here.
+ * The game canvas, and the Runnable of its threads. The images, strings and the byte table are
+ * static, so all instances share them; the static block below fills them once, when the class is
+ * first initialized and before any constructor runs.
  *
- * Game canvas that also acts as a Runnable. Every field here is static, so all instances share one
- * set of images, strings and the byte table, and the static block below fills them once, when the
- * class is first initialized and before any constructor runs.
- *
- * Canvas that drives the game by the state byte on each paint. Until debugLevel reaches
+ * Each paint draws the screen of the current state. Until debugLevel reaches
  * 1 it only shows the splash image and processes stringTable.
  */
 public class Game extends Canvas implements Runnable {
 
-    // ── 状态与尺寸 ────────────────────────────────────────────────────────────
   private byte phase = 10;
   public boolean soundOn = true;
     public Player              player;
@@ -41,7 +37,6 @@ public class Game extends Canvas implements Runnable {
     private static short       screenWidth;
     private static short       screenHeight;
 
-    // ── 关卡 ──────────────────────────────────────────────────────────────────
   private byte gameLevel = 4;
     private byte               level2 = 1;
     /**
@@ -53,7 +48,6 @@ public class Game extends Canvas implements Runnable {
     private int                highScore = 0;
   private int score = 0;
 
-    // ── 线程与控制 ────────────────────────────────────────────────────────────
     private MainMidlet         app;
     private Thread             gameThread;
     private Random             random;
@@ -61,7 +55,6 @@ public class Game extends Canvas implements Runnable {
     private boolean            inGame;
     public  boolean            running;
 
-    // ── 玩家状态 ──────────────────────────────────────────────────────────────
     private int                frameCounter;
     private int                clearTimer;
     private byte               state;
@@ -69,7 +62,6 @@ public class Game extends Canvas implements Runnable {
     private byte               gravity;
     private byte               itemOne;
 
-    // ── 资源相关 ──────────────────────────────────────────────────────────────
     private byte               difficulty;
     private byte               blinkTimer2;
     private byte               animStep;
@@ -79,12 +71,10 @@ public class Game extends Canvas implements Runnable {
     private byte               energy;
     private byte               coins;
 
-    // ── 缓冲区 ────────────────────────────────────────────────────────────────
     private byte[]             directionX;
     private byte[]             directionY;
     private byte[]             heroHitBox;
 
-    // ── 图片 ──────────────────────────────────────────────────────────────────
     /**
      * These Image arrays are created in the static block with fixed lengths only. Every slot
      * starts as null, so any slot not yet loaded gives a NullPointerException when drawn. The
@@ -113,7 +103,6 @@ public class Game extends Canvas implements Runnable {
     private static Image       multiplyIcon;
     private static Image       digitsImage;
 
-    // ── 核心游戏状态 ──────────────────────────────────────────────────────────
     private int                bombFrame;
     private boolean[]          bombActive;
     private int                heroX;
@@ -129,7 +118,6 @@ public class Game extends Canvas implements Runnable {
     private int                weaponLevel;
     private int                shotCapacity;
 
-    // ── 敌人 ──────────────────────────────────────────────────────────────────
     private boolean[]          shotActive;
     private int[]              shotKind;
     private int[]              shotX;
@@ -137,7 +125,6 @@ public class Game extends Canvas implements Runnable {
     private int[]              shotDx;
     private int[]              shotDy;
 
-    // ── 菜单 ──────────────────────────────────────────────────────────────────
     private int                fireTimer;
     private int                sideFireTimer;
     private int                scrollPos;
@@ -147,7 +134,6 @@ public class Game extends Canvas implements Runnable {
     private boolean            leftPressed;
     private boolean            rightPressed;
 
-    // ── 炸弹图片 ──────────────────────────────────────────────────────────────
     /**
      * bombEnemyImages and bombBossImages are both given six slots, so indexes 0 to 5 are valid in each.
      */
@@ -155,7 +141,6 @@ public class Game extends Canvas implements Runnable {
     private static Image[]     bombBossImages;
     private int                enemyCapacity;
 
-    // ── 子弹 ──────────────────────────────────────────────────────────────────
     /**
      * Two-level image grid. The allocation below creates every row up front, so a row itself is
      * never null, only the Image slots inside it.
@@ -179,7 +164,6 @@ public class Game extends Canvas implements Runnable {
     private boolean[]          enemyFired;
     private Image[][]          bulletImages;
 
-    // ── 敌方子弹 ──────────────────────────────────────────────────────────────
   private int bulletCapacity = 100;
     private boolean[]          bulletActive;
     private int[]              bulletType;
@@ -190,7 +174,6 @@ public class Game extends Canvas implements Runnable {
     private int[]              bulletLife;
     private int[]              velocity;
 
-    // ── 道具 ──────────────────────────────────────────────────────────────────
     private int                itemCapacity;
     private static Image[][]   itemImages;
     private boolean[]          itemActive;
@@ -213,13 +196,11 @@ public class Game extends Canvas implements Runnable {
     public boolean             soundWasOn;
     private byte               bossIndex;
 
-    // ── 关卡（weaponLevel）数据 ────────────────────────────────────────────────────────
     private byte[][]           stageBosses;
     private Boss[]             bosses;
     private short[][]          bossContactBoxes;
     private String[]           pauseMenuItems;
 
-    // ── HUD / 计时 ────────────────────────────────────────────────────────────
     public long                logoTimer;
     public int                 pauseCount;
     public int                 exitCode;
@@ -236,7 +217,6 @@ public class Game extends Canvas implements Runnable {
     public short[][]           ballTweens;
     public int                 digitWidth;
 
-    // ── 游戏流程 ──────────────────────────────────────────────────────────────
     public int                 digitGap;
     private short[][]          bossHitBoxes;
     private byte               thresholdIndex;
@@ -253,7 +233,6 @@ public class Game extends Canvas implements Runnable {
     public  int                pauseTimer;
     public  int                pendingKey;
 
-    // ── 字符串表 ──────────────────────────────────────────────────────────────
     /**
      * Holds 20 String slots, all null until assigned. Valid indexes are 0 to 19.
      */
@@ -263,7 +242,6 @@ public class Game extends Canvas implements Runnable {
      */
     private static byte[]      data;
 
-    // ── 帧时间 ────────────────────────────────────────────────────────────────
     private int                counterCc = 0;
 	private int framePeriod = 64;
 	/**
@@ -273,7 +251,6 @@ public class Game extends Canvas implements Runnable {
     private static long        elapsedMillis;
     private static MIDlet      midlet;
 
-    // ── 启动画面 ──────────────────────────────────────────────────────────────
     private Image              splashImage;
     /**
      * Starts at 2 rather than the byte default of 0, so the first check of this phase does not see
@@ -2371,7 +2348,7 @@ public class Game extends Canvas implements Runnable {
                 this.playMusic();
                 this.drawMainMenu(graphics);
                 break;
-            case 2: // рисует меню
+            case 2:
                 this.playMusic();
                 this.drawCredits(graphics);
                 break;
@@ -4946,7 +4923,6 @@ addScore(enemyPoints[index]);
 	}
 
 
-	// 排行榜专用
 
 	private void loadScores()
 	{
