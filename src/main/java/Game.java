@@ -1513,7 +1513,7 @@ public class Game extends Canvas implements Runnable {
     }
   }
 
-  public Game(MainMidlet gm)
+  public Game(MainMidlet app)
   {
     this.random = new Random();
     this.inGame = false;
@@ -1660,7 +1660,7 @@ public class Game extends Canvas implements Runnable {
     this.leftSoftId = 123;
     this.rightSoftId = 234;
     this.softKeyHeld = 345;
-    this.app = gm;
+    this.app = app;
     setFullScreenMode(true);
     
     setState((byte)0);
@@ -2855,9 +2855,9 @@ public class Game extends Canvas implements Runnable {
         }
     }
 
-    private void drawTiledBar(Graphics g, int x, int y, int w, int h, boolean f) {
-        if (f) {
-            // The full title image is drawn only when f is set.
+    private void drawTiledBar(Graphics g, int x, int y, int w, int h, boolean withTitle) {
+        if (withTitle) {
+            // The full title image is drawn only when withTitle is set.
             g.drawImage(titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(x, y, w, h);
@@ -4136,33 +4136,33 @@ public class Game extends Canvas implements Runnable {
 	 * Velocities are in tenths of a pixel per frame, so pattern 0's outer bullets move 4 pixels
 	 * sideways.
 	 */
-	private void spawnEnemyPattern(int pattern, int patternX, int patternY,
-			int spriteIndex) {
+	private void spawnEnemyPattern(int pattern, int x, int y,
+			int owner) {
 		switch (pattern) {
 		case 0:
 			// 4-bullet spread pattern - downward
-			spawnBullet(2, patternX, patternY, -10 * 4, 5 * 4, spriteIndex);
-			spawnBullet(2, patternX, patternY, -10 * 1, 5 * 5, spriteIndex);
-			spawnBullet(2, patternX, patternY, 10 * 1, 5 * 5, spriteIndex);
-			spawnBullet(2, patternX, patternY, 10 * 4, 5 * 4, spriteIndex);
+			spawnBullet(2, x, y, -10 * 4, 5 * 4, owner);
+			spawnBullet(2, x, y, -10 * 1, 5 * 5, owner);
+			spawnBullet(2, x, y, 10 * 1, 5 * 5, owner);
+			spawnBullet(2, x, y, 10 * 4, 5 * 4, owner);
 			break;
 
 		case 1:
-			spawnBullet(0, patternX, patternY, -8, 15, spriteIndex);
-			spawnBullet(0, patternX, patternY, 0, 18, spriteIndex);
-			spawnBullet(0, patternX, patternY, 8, 15, spriteIndex);
+			spawnBullet(0, x, y, -8, 15, owner);
+			spawnBullet(0, x, y, 0, 18, owner);
+			spawnBullet(0, x, y, 8, 15, owner);
 			break;
 
 		case 2:
 			// Aimed at hero
-			velocity = computeVelocity(patternX, patternY, heroX, heroY, 4);
-			spawnBullet(0, patternX, patternY, velocity[0], velocity[1],
-					spriteIndex);
+			velocity = computeVelocity(x, y, heroX, heroY, 4);
+			spawnBullet(0, x, y, velocity[0], velocity[1],
+					owner);
 			// The second shot aims 10 pixels right of the hero; magnitude 4 gives components of at
 			// most 16, 1.6 pixels a frame.
-			velocity = computeVelocity(patternX, patternY, heroX + 10, heroY, 4);
-			spawnBullet(0, patternX, patternY, velocity[0], velocity[1],
-					spriteIndex);
+			velocity = computeVelocity(x, y, heroX + 10, heroY, 4);
+			spawnBullet(0, x, y, velocity[0], velocity[1],
+					owner);
 			break;
 		}
 	}
@@ -4495,7 +4495,7 @@ addScore(enemyPoints[index]);
 		}
 	}
 
-	private void spawnItem(int particleType, int particleX, int particleY) {
+	private void spawnItem(int kind, int x, int y) {
 		int i = 9;
 
 		while (true) {
@@ -4504,11 +4504,11 @@ addScore(enemyPoints[index]);
 					i--;
 				} else {
 					itemActive[i] = true;
-					itemKind[i] = particleType;
+					itemKind[i] = kind;
 					// 500 frames of bouncing before the item may drift away.
 					itemTimer[i] = 500;
-					itemX[i] = particleX;
-					itemY[i] = particleY;
+					itemX[i] = x;
+					itemY[i] = y;
 					// Pick one of eight directions; the last four mirror the first four
 					byte direction = (byte) Math.abs(random.nextInt() % 8);
 					// nextInt() % 8 lies in -7..7 and Math.abs folds it to 0..7, each value with
