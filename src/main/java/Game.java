@@ -1552,7 +1552,7 @@ public class Game extends Canvas implements Runnable {
     this.weapon = 0;
     this.weaponLevel = 1;
     
-    // Each capacity must match the length of its parallel arrays: 40 slots for the enemy arrays.
+    // Each capacity must match the length of its parallel arrays: 40 slots for the shot arrays.
     this.shotCapacity = 40;
     this.shotActive = new boolean[40];
     this.shotKind = new int[40];
@@ -1587,7 +1587,7 @@ public class Game extends Canvas implements Runnable {
     this.enemyHit = new boolean[20];
     this.enemyFired = new boolean[20];
     this.bulletImages = new Image[5][4];
-    // 100 slots for the block arrays and the bullet velocity and life arrays.
+    // 100 slots for the enemy bullet arrays.
     this.bulletCapacity = 100;
     this.bulletActive = new boolean[100];
     this.bulletType = new int[100];
@@ -1597,7 +1597,7 @@ public class Game extends Canvas implements Runnable {
     this.bulletVelY = new int[100];
     this.bulletLife = new int[100];
     this.velocity = new int[2];
-    // 10 slots for the flag, hud and itemTimer arrays.
+    // 10 slots for the item arrays.
     this.itemCapacity = 10;
     this.itemActive = new boolean[10];
     this.itemKind = new int[10];
@@ -1755,8 +1755,10 @@ public class Game extends Canvas implements Runnable {
   
   private void resetFlags()
   {
-    this.downPressed = false;this.upPressed = false;
-    this.rightPressed = (this.leftPressed = false);
+    this.downPressed = false;
+    this.upPressed = false;
+    this.leftPressed = false;
+    this.rightPressed = false;
   }
   
   public void hideNotify()
@@ -1774,7 +1776,7 @@ public class Game extends Canvas implements Runnable {
       toggleSound();
     }
     // State 3 is the only state update acts on. Hiding during it moves to state 8 and clears
-    // selection and the overlay flags.
+    // selection and the movement flags.
     if (this.state == 3)
     {
       setState((byte)8);
@@ -2170,8 +2172,8 @@ public class Game extends Canvas implements Runnable {
                 hitHero();
             }
         }
-        // boss must be set whenever heroAlive is true, and its phase must be at least 1,
-        // because bossContactBoxes is indexed by phase - 1.
+        // boss must be set whenever heroAlive is true, and its bossType must be at least 1,
+        // because bossContactBoxes is indexed by bossType - 1.
         if (heroAlive && boss.engaged
                 && Math.abs(boss.centerX - heroX) <= bossContactBoxes[boss.bossType - 1][0] + heroHitBox[0]
                 && Math.abs(boss.centerY - heroY) <= bossContactBoxes[boss.bossType - 1][1] + heroHitBox[1]) {
@@ -2224,7 +2226,7 @@ public class Game extends Canvas implements Runnable {
 
         moveShots();
 
-        // The first set flag clears all blocks and advances the shared animation frame
+        // The first set flag clears all enemy bullets and advances bombFrame
         for (int i = 0; i < bombActive.length; i++) {
             if (bombActive[i]) {
                 for (int j = 0; j < bulletActive.length; j++) {
@@ -2946,7 +2948,7 @@ public class Game extends Canvas implements Runnable {
             }
 
             if (weaponLevel >= 2) {
-                // Charge kind 2 alternates subShotImages 2 and 3 every 2 frames, while kinds 0 and 1
+                // Weapon 2 alternates subShotImages 2 and 3 every 2 frames, while weapons 0 and 1
                 // use their own index, so subShotImages needs at least 4 images.
                 if (weapon == 2) {
                     if (frameCounter % 4 < 2) {
@@ -3189,7 +3191,7 @@ public class Game extends Canvas implements Runnable {
 
     private void hitHero() {
         // Does nothing while invincibleTimer is positive. Levels 1 and 2 drop one item of the current
-        // charge kind; levels 3 and 4 drop two.
+        // weapon; levels 3 and 4 drop two.
         if (invincibleTimer <= 0) {
             switch (weaponLevel) {
             case 1:
@@ -3235,7 +3237,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void autoFire() {
-        // Each charge kind has a pattern for levels 1..4; any other weaponLevel spawns nothing and
+        // Each weapon has a pattern for levels 1..4; any other weaponLevel spawns nothing and
         // leaves fireTimer unchanged. The second argument is horizontal speed and the third
         // vertical, in tenths of a pixel per step, so -90 rises 9 pixels a step. Level 4 sets
         // fireTimer to 2 instead of 3.
@@ -3520,7 +3522,7 @@ public class Game extends Canvas implements Runnable {
                                     } else {
                                         enemyHit[j1] = true;
                                         enemyHp[j1] -= 6;
-                                        // The two effect images alternate every two frames.
+                                        // The two hit images alternate every two frames.
                                         if (frameCounter % 4 < 2) {
                                             graphics.drawImage(hitImages[0], shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                         } else {
