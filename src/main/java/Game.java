@@ -2162,7 +2162,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void checkHeroHits() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < enemyCapacity; i++) {
             // Only slots of type 40 and up can hit the hero. The box test adds half the slot size
             // to the hero's half-extents in heroHitBox. For example, size 10 and heroHitBox[0]
             // 4 allow |dx| up to 9.
@@ -2503,7 +2503,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void drawHazards(Graphics g) {
-        for (int i = 19; i >= 0; i--) {
+        for (int i = enemyCapacity - 1; i >= 0; i--) {
             if (enemyKind[i] < 10 || enemyKind[i] > 29) {
                 continue;
             }
@@ -2534,7 +2534,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void drawGuards(Graphics g) {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < enemyCapacity; i++) {
             if (enemyKind[i] < 30 || enemyKind[i] > 39) {
                 continue;
             }
@@ -2568,7 +2568,7 @@ public class Game extends Canvas implements Runnable {
 
 
     private void drawTargets(Graphics g) {
-        for (int i = 19; i >= 0; i--) {
+        for (int i = enemyCapacity - 1; i >= 0; i--) {
             if (enemyKind[i] < 40) {
                 continue;
             }
@@ -2713,7 +2713,7 @@ public class Game extends Canvas implements Runnable {
             if (boss.health < 0 && boss.engaged) {
                 boss.engaged = false;
                 addScore(boss.maxHealth);
-                for (int i = 0; i < 100; i++) {
+                for (int i = 0; i < bulletCapacity; i++) {
                     bulletActive[i] = false;
                 }
             }
@@ -2829,19 +2829,19 @@ public class Game extends Canvas implements Runnable {
         for (int i = 0; i < bombActive.length; i++) {
             bombActive[i] = false;
         }
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < shotCapacity; i++) {
             shotActive[i] = false;
         }
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < enemyCapacity; i++) {
             enemyActive[i] = false;
             // 99 is at least 18, so no leftover effect is drawn for empty slots.
             explosionFrame[i] = 99;
             enemyHp[i] = 99;
         }
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < bulletCapacity; i++) {
             bulletActive[i] = false;
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < itemCapacity; i++) {
             itemActive[i] = false;
         }
     }
@@ -3222,7 +3222,7 @@ public class Game extends Canvas implements Runnable {
         // 40 slots are in use. The second and third arguments are per-step deltas, in tenths of a
         // pixel, that moveShots adds to the values stored from the fourth and fifth arguments.
         if (heroAlive) {
-            for (int slot = 0; slot < 40; slot++) {
+            for (int slot = 0; slot < shotCapacity; slot++) {
                 if (!shotActive[slot]) {
                     shotActive[slot] = true;
                     shotKind[slot] = kind;
@@ -3336,7 +3336,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     private void moveShots() {
-        for (int slot = 39; slot >= 0; slot--) {
+        for (int slot = shotCapacity - 1; slot >= 0; slot--) {
             if (shotActive[slot]) {
                 // Kinds 10 to 12 gain 2 tenths of upward speed per step. A burst shot starting at
                 // -30 moves 3.2 pixels on its first step, then 3.4.
@@ -3435,7 +3435,7 @@ public class Game extends Canvas implements Runnable {
         // This is cleared on each pass and set again by any active kind-5 entity, so it stays true
         // only while one exists.
         bombActive[2] = false;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < shotCapacity; i++) {
             if (shotActive[i]) {
                 switch (shotKind[i]) {
                     default:
@@ -3450,7 +3450,7 @@ public class Game extends Canvas implements Runnable {
                         }
                         // While this kind's flag holds, every active slot takes the hit on each
                         // pass, with no position test.
-                        for (int j1 = 0; j1 < 20; j1++) {
+                        for (int j1 = 0; j1 < enemyCapacity; j1++) {
                             if (enemyActive[j1]) {
                                 // Health is tested before it is reduced, so a slot is removed on
                                 // the contact after its health reaches zero. A slot starting at 12
@@ -3481,7 +3481,7 @@ public class Game extends Canvas implements Runnable {
                             shotActive[i] = false;
                             continue;
                         }
-                        for (int j1 = 0; j1 < 20; j1++) {
+                        for (int j1 = 0; j1 < enemyCapacity; j1++) {
                             // The test uses half the slot's stored width and height plus a margin.
                             // A slot 20 wide is hit when the centres are within 18 pixels
                             // horizontally.
@@ -3511,7 +3511,7 @@ public class Game extends Canvas implements Runnable {
                         // This entity is kept only while y is at least -10 and x is within
                         // 0..screenWidth. Anything outside is dropped instead of being tested.
                         if (shotY[i] / 10 >= -10 && shotX[i] / 10 >= 0 && shotX[i] / 10 <= screenWidth) {
-                            for (int j1 = 0; j1 < 20; j1++) {
+                            for (int j1 = 0; j1 < enemyCapacity; j1++) {
                                 // The loop does not stop after a hit, so one entity can damage
                                 // several overlapping slots in the same pass.
                                 if (enemyActive[j1] && Math.abs(shotX[i] / 10 - enemyX[j1]) <= enemyWidth[j1] >> 1
@@ -3558,7 +3558,7 @@ public class Game extends Canvas implements Runnable {
         // Collisions run first so that entities deactivated this frame are not drawn. Effects
         // drawn during collisions end up beneath the sprites.
         updateCollisions(graphics);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < shotCapacity; i++) {
             if (shotActive[i]) {
                 switch (shotKind[i]) {
                     case 0:
@@ -3714,7 +3714,7 @@ public class Game extends Canvas implements Runnable {
     private void spawnEnemy(int kind, int x, int y, int firstState, int item) {
         // The search runs from 19 down, so higher slots fill first. If no slot is free, the spawn
         // is silently dropped.
-        int i = 19;
+        int i = enemyCapacity - 1;
         while (i >= 0) {
             // A slot counts as free only when inactive and when explosionFrame is at least 18. Taking
             // a slot sets the timer to 99.
@@ -3931,7 +3931,7 @@ public class Game extends Canvas implements Runnable {
 	 */
 	private void updateEnemies() {
         int i;
-        for (i = 19; i >= 0; i--) {
+        for (i = enemyCapacity - 1; i >= 0; i--) {
             // Enemies that leave the screen area are dropped
             if (enemyX[i] < -100 || enemyX[i] > screenWidth + 100 || enemyY[i] < -100 || enemyY[i] > screenHeight + 50) {
                 enemyActive[i] = false;
@@ -4174,7 +4174,7 @@ public class Game extends Canvas implements Runnable {
 	 * pattern about half the time.
 	 */
 	private void updateEnemyAttacks() {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < enemyCapacity; i++) {
 			if (enemyActive[i]) {
 				switch (enemyKind[i]) {
 				case 10:
@@ -4373,7 +4373,7 @@ addScore(enemyPoints[index]);
 	 */
 	private void spawnBullet(int type, int x, int y, int velX,
 			int velY, int owner) {
-		int i = 99;
+		int i = bulletCapacity - 1;
 		while (true) {
 			if (i >= 0) {
 				if (bulletActive[i]) {
@@ -4406,7 +4406,7 @@ addScore(enemyPoints[index]);
 	}
 	
 	public void paintBullets(Graphics g) {
-		int i = 99;
+		int i = bulletCapacity - 1;
 		while (true) {
 			if (i >= 0) {
 				if (bulletActive[i]) {
@@ -4436,7 +4436,7 @@ addScore(enemyPoints[index]);
 
 	private void moveBullets() {
 		int i;
-		for (i = 99; i >= 0; i--) {
+		for (i = bulletCapacity - 1; i >= 0; i--) {
 			if (bulletActive[i]) {
 				// A type 4 bullet stays pinned under the stage position instead of moving until
 				// its life counter, lowered each frame from 0 by updateBullets, reaches -26.
@@ -4453,7 +4453,7 @@ addScore(enemyPoints[index]);
 	}
 
 	private void updateBullets() {
-		for (int i = 99; i >= 0; i--) {
+		for (int i = bulletCapacity - 1; i >= 0; i--) {
 			if (bulletActive[i]) {
 				bulletLife[i]--;
 				// Type 3 bursts into debris once its timer runs out
@@ -4487,7 +4487,7 @@ addScore(enemyPoints[index]);
 	}
 
 	public void drawItems(Graphics g) {
-		for (int i = 9; i >= 0; i--) {
+		for (int i = itemCapacity - 1; i >= 0; i--) {
 			if (itemActive[i] && itemKind[i] <= 3) {
 				// Two images, each shown for 5 frames; item coordinates are plain pixels, unlike
 				// bullets.
@@ -4498,7 +4498,7 @@ addScore(enemyPoints[index]);
 	}
 
 	private void spawnItem(int kind, int x, int y) {
-		int i = 9;
+		int i = itemCapacity - 1;
 
 		while (true) {
 			if (i >= 0) {
@@ -4532,7 +4532,7 @@ addScore(enemyPoints[index]);
 
 	private void moveItems() {
 		int i;
-		for (i = 9; i >= 0; i--) {
+		for (i = itemCapacity - 1; i >= 0; i--) {
 			if (itemActive[i]) {
 				itemTimer[i]--;
 				// While the timer runs the item bounces off the edges, afterwards it drifts away
@@ -4572,7 +4572,7 @@ addScore(enemyPoints[index]);
 	}
 
 	private void checkPickups() {
-		for (int i = 9; i >= 0; i--) {
+		for (int i = itemCapacity - 1; i >= 0; i--) {
 			if (itemActive[i] && heroAlive) {
 				// The pickup box reaches 21 pixels either side horizontally and 12 vertically,
 				// checked only while heroAlive.
