@@ -1982,7 +1982,7 @@ public class Game extends Canvas implements Runnable {
       logMessage("error in loadData_2 guage < 0");
       return false;
     }
-    // Unloading drops every boss's images and tiles, the boss list, boss,
+    // Unloading drops every boss's body and part images, the boss list, boss,
     // stageImages and all enemyImages entries, then returns false.
     if (!load)
     {
@@ -3464,7 +3464,7 @@ public class Game extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        // bossHitBoxes is indexed by kind - 1, so kind must be at least 1. The 48
+                        // bossHitBoxes is indexed by bossType - 1, so bossType must be at least 1. The 48
                         // widens the box on both axes.
                         if (boss.engaged
                                 && boss.attacking
