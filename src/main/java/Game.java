@@ -3037,15 +3037,14 @@ public class Game extends Canvas implements Runnable {
             // reads the char value.
             int code = text.substring(index, index + 1).hashCode();
             int charX = index * (digitWidth + digitGap) + x;
-            int charY = y;
             int glyph = code - 32;
 
             if (mode == 1) {
-                graphics.setClip(charX, charY, digitWidth, digitsImage.getHeight());
+                graphics.setClip(charX, y, digitWidth, digitsImage.getHeight());
                 // The strip starts at character code 48, since glyph - 16 is the cell index. For
                 // example, '5' (53) shifts the strip left by 5 * digitWidth, and the clip shows
                 // only that cell. Characters advance by digitWidth + digitGap.
-                graphics.drawImage(digitsImage, charX - (glyph - 16) * digitWidth, charY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(digitsImage, charX - (glyph - 16) * digitWidth, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
